@@ -1,0 +1,6 @@
+package com.renberen.vscreen;
+
+public interface ForteGroupLockManager
+{
+	public boolean				isGroupLockedInPlace(int grpnum);
+}

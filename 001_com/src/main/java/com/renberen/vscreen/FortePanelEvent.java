@@ -1,0 +1,15 @@
+package com.renberen.vscreen;
+
+import java.awt.event.MouseEvent;
+
+public interface FortePanelEvent
+{
+	public void				CurrentWindowChanged(ForteVirtualWindowPanel pPanel, int winnum);
+
+	public void				WindowConstraintsChanged(ForteVirtualWindowPanel pPanel, int winnum, int x, int y, int width, int height, boolean fFlushed);
+
+	public void				WindowGroupConstraintsChanged(ForteVirtualWindowPanel pPanel, int grpnum, int dx, int dy, int dwidth, int dheight, boolean fFlushed);
+
+	public void				PanelMouseStatus(ForteVirtualWindowPanel pPanel, int status, MouseEvent pMsEv);
+
+}

@@ -1,0 +1,6 @@
+package com.renberen.vscreen;
+
+public interface VirtualWinContRefresh
+{
+	public void UpdateVirtualWindowContent();
+}
