@@ -12,7 +12,6 @@ import com.renberen.vscreen.ForteGroupLockManager;
 import com.renberen.vscreen.FortePanelEvent;
 import com.renberen.vscreen.ForteVirtualWindowPanel;
 import com.renberen.vscreen.VirtualWinContRefresh;
-import com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -381,7 +380,8 @@ public class AdvancedMediaWall
             if(ProdConfig.fIsSV4KFamily && ProdConfig.fInDualLinkMode)
               ProdConfig.WallConfig.setSize(new Dimension(2, 1)); 
 
-                 UIManager.setLookAndFeel(new WindowsClassicLookAndFeel());
+                 try { UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel"); }
+                 catch (Exception le) { System.out.println("Classic look and feel init error: "+le.getMessage()); }
                  SwingUtilities.updateComponentTreeUI(winprop_frame);
                  SwingUtilities.updateComponentTreeUI(winstate_frame);
                  SwingUtilities.updateComponentTreeUI(oper_frame);

@@ -81,10 +81,10 @@ class UndoManager
         for(int ii=0;ii<WinCount;ii++)
             {
             String WindowNumber=String.valueOf(ii+1)+' ';
-            pCmdProcessor.AddTCommand(0,803,WindowNumber+CmdManager.GetCBWord(TempState.WinState[ii]));
-            pCmdProcessor.AddTCommand(0,801,WindowNumber+TempState.WdrPos[ii].x+' '+TempState.WdrPos[ii].y+' '+TempState.WdrSize[ii].width+' '+TempState.WdrSize[ii].height);
+            pCmdProcessor.AddTCommand(803,WindowNumber+CmdManager.GetCBWord(TempState.WinState[ii]));
+            pCmdProcessor.AddTCommand(801,WindowNumber+TempState.WdrPos[ii].x+' '+TempState.WdrPos[ii].y+' '+TempState.WdrSize[ii].width+' '+TempState.WdrSize[ii].height);
             }
-        pCmdProcessor.AddTCommand(0,804,WindowOrderParam.trim());
+        pCmdProcessor.AddTCommand(804,WindowOrderParam.trim());
         pCmdProcessor.CmdExecute();
 
         return true;

@@ -11,7 +11,6 @@ import com.renberen.gmodules.VScreenContainer;
 import com.renberen.gmodules.WindowControlFrame;
 import com.renberen.vscreen.FortePanelEvent;
 import com.renberen.vscreen.ForteVirtualWindowPanel;
-import com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -92,7 +91,7 @@ public class WallView extends JApplet implements ActionListener
 	{
 		try
 		{
-			UIManager.setLookAndFeel(new WindowsClassicLookAndFeel());
+			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel");
 		}
 		catch (Exception e)
 		{

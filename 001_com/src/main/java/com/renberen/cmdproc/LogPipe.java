@@ -1,3 +1,5 @@
+package com.renberen.cmdproc;
+
 public interface LogPipe
 {
 
