@@ -54,7 +54,7 @@ public class WallView extends JApplet implements ActionListener
 	final static String [] QV22_OP_FILTER = {"OUTPUT_TIMING","OUTPUT_CHANNEL","CONFIG"};
 
 	public static final String WCP_VERSION = "2.2.2.0";
-	public static final boolean fDEMO_MODE = false;
+	public static boolean fDEMO_MODE = false;
 
 	public static final int		INPWIN_CTR_FRAME	= 201;
 	public static final int		ROOT_FRAME			= 202;

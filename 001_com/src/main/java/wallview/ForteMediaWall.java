@@ -1,0 +1,104 @@
+package wallview;
+
+import com.renberen.cmdmngr.ProductConfiguration;
+import com.renberen.cmdproc.ResourceManager;
+import com.renberen.cmdproc.TCmdProcessor;
+import com.renberen.democmdproc.MW2000DemoCmdProcessor;
+import com.renberen.democmdproc.QuadVewHDDemoCmdProcessor;
+
+import java.awt.Component;
+import java.awt.Window;
+
+import javax.swing.UIManager;
+
+///////////////////////////////////////////////////////////////////////////////
+// MediaWall control panel start: args[0] "host:port" (port 80 if omitted) or
+// "demo:MediaWall 2000" / "demo:QuadView HD", args[1] resource jar URL,
+// optional args[2] SuperWall configuration file (integrated SuperWall)
+
+public class ForteMediaWall
+{
+	static AdvancedMediaWall pMediaWall = null;
+
+	public static void main(String[] args)
+	{
+		try
+		{
+			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel");
+		}
+		catch (Exception e)
+		{
+		  System.out.println("Classic look and feel init error: "+e.getMessage());
+			try
+			{
+				UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+			}
+			catch(Exception ee)
+			{
+			  System.out.println("L&F init error: "+ee.getMessage());
+			}
+		}
+		try
+		{
+			System.setProperty("swing.noxp", "true");
+			new ResourceManager(args[1]);
+			String host = args[0];
+			int portnum = 80;
+			TCmdProcessor TCmdProc;
+			WallView.fDEMO_MODE = host.startsWith("demo:");
+			if (WallView.fDEMO_MODE)
+			{
+				if (host.equalsIgnoreCase("demo:QuadView HD"))
+					TCmdProc = new QuadVewHDDemoCmdProcessor(WallView.CreatWallViewCmdVector(),500);
+				else
+					TCmdProc = new MW2000DemoCmdProcessor(WallView.CreatWallViewCmdVector(),500);
+				host = "127.0.0.1";
+			}
+			else
+			{
+				int colpos = host.lastIndexOf(':');
+				if (colpos >= 0)
+				{
+					portnum = Integer.parseInt(host.substring(colpos+1));
+					host = host.substring(0,colpos);
+				}
+				WallCmdProcessor WallCmdProc = new WallCmdProcessor(WallView.CreatWallViewCmdVector());
+				if (args.length > 2)
+				{
+					String err = WallCmdProc.LoadSuperWallConfiguration(args[2]);
+					if (err != null)
+					{
+						System.out.println(err);
+						return;
+					}
+					WallCmdProc.SetIntegratedSuperWallEnabled(true);
+				}
+				TCmdProc = WallCmdProc;
+			}
+			TCmdProc.SetTCPPort(portnum);
+			ProductConfiguration ProdConfig = new ProductConfiguration();
+			WallView.GetProductConfiguration(TCmdProc, host, ProdConfig);
+			if (ProdConfig.ProductID == 0)
+			{
+				System.out.println("Configuration failed.");
+				return;
+			}
+			CmnCmdManager pCmdManager = new CmnCmdManager(TCmdProc,ProdConfig);
+			pMediaWall = new AdvancedMediaWall(WallView.IMAGE_RES_PATH,ProdConfig,pCmdManager,null);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static String GetWCPVersion()
+	{
+		return WallView.WCP_VERSION;
+	}
+
+	public static void CenterFrame(Window w, Component owner)
+	{
+		w.setLocationRelativeTo(owner);
+	}
+}
