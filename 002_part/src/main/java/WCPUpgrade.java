@@ -24,6 +24,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
 import javax.swing.border.Border;
+import com.renberen.cmdproc.WCPFTPClient;
+import com.renberen.cmdproc.WCPHttpClient;
 
 public class WCPUpgrade extends JApplet
 {
