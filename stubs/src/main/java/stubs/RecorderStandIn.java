@@ -1,14 +1,10 @@
 package stubs;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,7 +14,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.stream.Stream;
 
 /**
@@ -101,30 +96,12 @@ public class RecorderStandIn implements Runnable {
 	/** Reads one POST, answers its SREQ fields in numeric order and closes the socket */
 	private void Serve(Socket skt) {
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(skt.getInputStream(), StandardCharsets.ISO_8859_1));
-			int len = 0;
-			String line;
-			while ((line = in.readLine()) != null && line.length() > 0) {
-				if (line.toLowerCase().startsWith("content-length:"))
-					len = Integer.parseInt(line.substring(15).trim());
-			}
-			char[] body = new char[len];
-			for (int n = 0, r; n < len && (r = in.read(body, n, len - n)) > 0; n += r);
-			TreeMap<Integer, String> cmds = new TreeMap<Integer, String>();
-			for (String field : new String(body).split("&")) {
-				int eq = field.indexOf('=');
-				if (eq > 4 && field.startsWith("SREQ"))
-					cmds.put(Integer.valueOf(field.substring(4, eq)), URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
-			}
-			StringBuilder reply = new StringBuilder("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html>\n");
-			for (String cmd : cmds.values()) {
+			List<String> answers = new ArrayList<String>();
+			for (String cmd : StandInHttp.Read(skt.getInputStream()).Commands) {
 				System.out.println(skt.getLocalAddress().getHostAddress() + ": " + cmd);
-				reply.append(';').append(Execute(cmd.trim()));
+				answers.add(Execute(cmd.trim()));
 			}
-			reply.append(";\n</html>");
-			OutputStream out = skt.getOutputStream();
-			out.write(reply.toString().getBytes(StandardCharsets.UTF_8));
-			out.flush();
+			StandInHttp.Reply(skt.getOutputStream(), "200 OK", "text/html", StandInHttp.Body(answers).getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			System.out.println("Bad request: " + e);
 		}
