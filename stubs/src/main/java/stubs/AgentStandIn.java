@@ -1,14 +1,10 @@
 package stubs;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
  * A message that does not decrypt to a known command, a plain event while encryption is on, or an encrypted one while
  * it is off, answers a text starting with "Error" (SystemSetupFrame's password check looks for it).
  * RDAGetInfo answers the RDA_* properties; the mouse and key events are printed, one line each, and kept in a list.
- * The reply is "<html>\n;<answer>;\n</html>" (the client takes all after the first ';'), and the socket is closed.
+ * The reply is "<html>\n;<answer>;\n</html>" (StandInHttp; the client takes all after the first ';'), and the socket is closed.
  *
  *   java -cp target/classes stubs.AgentStandIn [--host 127.0.0.1] [--port 9092] [--password <pw>]
  *
@@ -146,42 +142,29 @@ public class AgentStandIn implements Runnable {
 		}
 	}
 
-	/** Reads one POST (a small reader of its own: the body is one URL-encoded field) and answers it */
+	/** Reads one POST (StandInHttp) and answers its one field, SREQ1 or SCRYPT */
 	private void Serve(Socket skt) throws Exception {
-		BufferedReader in = new BufferedReader(new InputStreamReader(skt.getInputStream(), StandardCharsets.ISO_8859_1));
-		String reqline = in.readLine();
-		if (reqline == null) return;
-		int len = 0;
-		String line;
-		while ((line = in.readLine()) != null && line.length() > 0) {
-			if (line.toLowerCase().startsWith("content-length:")) len = Integer.parseInt(line.substring(15).trim());
-		}
-		char[] body = new char[len];
-		for (int n = 0, r; n < len && (r = in.read(body, n, len - n)) > 0; n += r);
+		StandInHttp req = StandInHttp.Read(skt.getInputStream());
+		if (req == null) return;
 		String answer;
-		if (!reqline.startsWith("POST " + RDA_GOFORM_PATH + " ")) {
-			answer = "Error: unknown request " + reqline;
+		if (!req.Method.equals("POST") || !req.Path.equals(RDA_GOFORM_PATH)) {
+			answer = Fail("Error: unknown request", req.RequestLine);
+		} else if (req.Fields.containsKey("SCRYPT")) {
+			answer = Execute(true, req.Fields.get("SCRYPT"));
+		} else if (req.Fields.containsKey("SREQ1")) {
+			answer = Execute(false, req.Fields.get("SREQ1"));
 		} else {
-			String field = new String(body);
-			int eq = field.indexOf('=');
-			String name = eq > 0 ? field.substring(0, eq) : field;
-			String value = eq > 0 ? URLDecoder.decode(field.substring(eq + 1), "UTF-8") : "";
-			answer = Execute(name, value);
+			answer = Fail("Error: no SREQ1 or SCRYPT field", req.Fields.keySet().toString());
 		}
-		OutputStream out = skt.getOutputStream();
-		out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html>\n;" + answer + ";\n</html>\n").getBytes(StandardCharsets.UTF_8));
-		out.flush();
+		StandInHttp.Reply(skt.getOutputStream(), "200 OK", "text/html", StandInHttp.Body(Arrays.asList(answer)).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Executes one SREQ1 (plain) or SCRYPT (encrypted) command; returns the answer text */
-	synchronized String Execute(String field, String cmd) {
-		boolean fEncrypted = field.equals("SCRYPT");
+	synchronized String Execute(boolean fEncrypted, String cmd) {
 		if (fEncrypted) {
 			if (pKey == null) return Fail("Error: encryption is off (RDA_PBE=OFF)", cmd);
 			cmd = Decrypt(cmd);
 			if (cmd == null) return Fail("Error: invalid password", "SCRYPT message that does not decrypt");
-		} else if (!field.equals("SREQ1")) {
-			return Fail("Error: unknown field " + field, cmd);
 		}
 		String[] arg = cmd.trim().split("\\s+");
 		if (arg[0].equals("RDAGetInfo")) {
@@ -190,7 +173,8 @@ public class AgentStandIn implements Runnable {
 				sb.append(key).append('=').append(pInfo.getProperty(key)).append('\n');
 			return sb.toString();
 		}
-		if (!EVENT_CMDS.contains(arg[0])) return Fail(fEncrypted ? "Error: invalid password" : "Error: unknown command", cmd);
+		if (!EVENT_CMDS.contains(arg[0]))
+			return fEncrypted ? Fail("Error: invalid password", "SCRYPT message that does not decrypt to a command") : Fail("Error: unknown command", cmd);
 		if (pKey != null && !fEncrypted) return Fail("Error: encryption is required (RDA_PBE=ON)", cmd);
 		if (arg[0].equals("RDAKeyDown") && arg.length > 1) {
 			String key = arg[1].equals("144") ? "NUMLOCK_STATE" : arg[1].equals("20") ? "CAPS_LOCK_STATE" : arg[1].equals("145") ? "SCROLL_LOCK_STATE" : null;

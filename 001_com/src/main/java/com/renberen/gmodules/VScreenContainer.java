@@ -195,7 +195,7 @@ public class VScreenContainer extends JFrame implements ActionListener
 	{
 		int bank=0;
 		ToolTipTextBuf=tstext;
-		if (VBankTglBtn.isSelected()) bank=BankPresetButtons;
+		if (VBankTglBtn!=null && VBankTglBtn.isSelected()) bank=BankPresetButtons;
 		for (int i=0;i<BankPresetButtons;i++)
 			VPresetButtons[i].setToolTipText(ToolTipTextBuf[bank+i]);
 	}
