@@ -41,7 +41,7 @@ public class WallFixture
 	public static AdvancedMediaWall StartMediaWall(DeviceStandIn dev) throws Exception
 	{
 		ForteMediaWall.pMediaWall = null;
-		String hp = "127.0.0.1:"+dev.GetHttpPort();
+		String hp = dev.GetHost()+":"+dev.GetHttpPort();
 		ForteMediaWall.main(new String[] {hp, "http://"+hp+"/wvres.jar"});
 		Idle();
 		return ForteMediaWall.pMediaWall;
@@ -50,7 +50,7 @@ public class WallFixture
 /** The applet as a browser starts it from the device's page (the device must serve wvres.jar on port 80) */
 	public static WallView StartApplet(DeviceStandIn dev) throws Exception
 	{
-		URL codebase = new URL("http://127.0.0.1:"+dev.GetHttpPort()+"/");
+		URL codebase = new URL("http://"+dev.GetHost()+":"+dev.GetHttpPort()+"/");
 		WallView applet = new WallView();
 		applet.setStub(new AppletStub() {
 			public boolean isActive() { return true; }

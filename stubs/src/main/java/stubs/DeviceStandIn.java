@@ -106,6 +106,11 @@ public class DeviceStandIn
 		return pFtpFolder;
 	}
 
+	public String GetHost()
+	{
+		return Host;
+	}
+
 	public int GetHttpPort()
 	{
 		return HttpPort;
