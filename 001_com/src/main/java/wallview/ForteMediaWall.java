@@ -9,8 +9,6 @@ import com.renberen.democmdproc.QuadVewHDDemoCmdProcessor;
 import java.awt.Component;
 import java.awt.Window;
 
-import javax.swing.UIManager;
-
 ///////////////////////////////////////////////////////////////////////////////
 // MediaWall control panel start: args[0] "host:port" (port 80 if omitted) or
 // "demo:MediaWall 2000" / "demo:QuadView HD", args[1] resource jar URL,
@@ -22,22 +20,7 @@ public class ForteMediaWall
 
 	public static void main(String[] args)
 	{
-		try
-		{
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel");
-		}
-		catch (Exception e)
-		{
-		  System.out.println("Classic look and feel init error: "+e.getMessage());
-			try
-			{
-				UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-			}
-			catch(Exception ee)
-			{
-			  System.out.println("L&F init error: "+ee.getMessage());
-			}
-		}
+		WallView.SetClassicLookAndFeel();
 		try
 		{
 			System.setProperty("swing.noxp", "true");

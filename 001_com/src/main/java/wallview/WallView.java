@@ -87,7 +87,7 @@ public class WallView extends JApplet implements ActionListener
 
 	MainCmdDispatcher RootCmdDispatcher = new MainCmdDispatcher();
 
-	public void init()
+	static void SetClassicLookAndFeel()
 	{
 		try
 		{
@@ -105,6 +105,11 @@ public class WallView extends JApplet implements ActionListener
 			  System.out.println("L&F init error: "+ee.getMessage());
 			}
 		}
+	}
+
+	public void init()
+	{
+		SetClassicLookAndFeel();
 		try
 		{
 			wallViewObj = this;
