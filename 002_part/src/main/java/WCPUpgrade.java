@@ -356,7 +356,7 @@ public class WCPUpgrade extends JApplet
 	{
 		
 		String file = fileTextField.getText();
-		String fileName = file.substring(file.lastIndexOf("\\")+1);
+		String fileName = file.substring(file.lastIndexOf(File.separator)+1);
 		
 		if (!fileName.contains("FWTIG") || !fileName.contains(".tgz"))
 		{
@@ -372,7 +372,7 @@ public class WCPUpgrade extends JApplet
 
         if (wcpFTPClient.connect(IPAddress,"<ftp-user>", "<ftp-password>"))
 		{
-			if (wcpFTPClient.SetRemoteFile(file.substring(file.lastIndexOf("\\")+1),file) == 0)
+			if (wcpFTPClient.SetRemoteFile(file.substring(file.lastIndexOf(File.separator)+1),file) == 0)
 			{
 				progressTextArea.append("File "+file+" has been moved to the display processor");
 				progressTextArea.updateUI();
@@ -525,9 +525,9 @@ public class WCPUpgrade extends JApplet
 	    		{
 	    			progressTextArea.append("Exporting the settings to the local computer.....");
 	    			progressTextArea.append(newline);
-	    	        if (wcpFTPClient.GetRemoteFile("export.txt",tempDir+"\\"+"export.txt") == 0)
+	    	        if (wcpFTPClient.GetRemoteFile("export.txt",tempDir+File.separator+"export.txt") == 0)
 	    			{
-	    	        	if((new File(tempDir+"\\"+"export.txt").exists()))
+	    	        	if((new File(tempDir+File.separator+"export.txt").exists()))
 	    	        	{
 	    	        		progressTextArea.append("Settings Exported !!");
 	    	        		progressTextArea.append(newline);
@@ -561,7 +561,7 @@ public class WCPUpgrade extends JApplet
 		    			
 		    			wcpFTPClient.connect(IPAddress,"<ftp-user>", "<ftp-password>");
 		    			
-		    			if(wcpFTPClient.SetRemoteFile("export.txt", tempDir+"\\"+"export.txt")==0)
+		    			if(wcpFTPClient.SetRemoteFile("export.txt", tempDir+File.separator+"export.txt")==0)
 		    			{
 		    				pHttpHandler = new WCPHttpClient(IPAddress, "/goform/MiloGoForm/MiloGoForm");
 		    				pHttpHandler.SetConnectTimeout(50000);
@@ -614,7 +614,7 @@ public class WCPUpgrade extends JApplet
 	    		{
 	    			progressTextArea.append("Settings Export Failed , Upgrade Process Terminated !!");
 	    		}
-	    		new File(tempDir+"\\"+"export.txt").delete();		
+	    		new File(tempDir+File.separator+"export.txt").delete();		
 	      
 	         return null;
 	        }
