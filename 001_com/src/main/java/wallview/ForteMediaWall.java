@@ -11,7 +11,8 @@ import java.awt.Window;
 
 ///////////////////////////////////////////////////////////////////////////////
 // MediaWall control panel start: args[0] "host:port" (port 80 if omitted) or
-// "demo:MediaWall 2000" / "demo:QuadView HD", args[1] resource jar URL,
+// "demo:MediaWall 2000" / "demo:QuadView HD" or "superwall-config" (SuperWall
+// configuration utility), args[1] resource jar URL,
 // optional args[2] SuperWall configuration file (integrated SuperWall)
 
 public class ForteMediaWall
@@ -25,6 +26,11 @@ public class ForteMediaWall
 		{
 			System.setProperty("swing.noxp", "true");
 			new ResourceManager(args[1]);
+			if (args[0].equals("superwall-config"))
+			{
+				new SuperWallConfigManager(WallView.IMAGE_RES_PATH);
+				return;
+			}
 			String host = args[0];
 			int portnum = 80;
 			TCmdProcessor TCmdProc;

@@ -288,7 +288,7 @@ public class SuperWallConfigManager implements ActionListener
                 //Target prompt
                 String cmds = "pritop ";
                 for (int j = 1; j <= ProdConfig.TotalWindows; j++)
-                    cmds += i + " ";
+                    cmds += j + " ";
                 pCmdProc.DirectCmdExecute(cmds.trim());
                 //Process request
                 if(RgnResBuf[i].height != pCmdManager.GetSystemProperty("WALL_VERT_DISPLAY") ||
