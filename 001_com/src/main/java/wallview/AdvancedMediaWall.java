@@ -380,6 +380,7 @@ public class AdvancedMediaWall
             if(ProdConfig.fIsSV4KFamily && ProdConfig.fInDualLinkMode)
               ProdConfig.WallConfig.setSize(new Dimension(2, 1)); 
 
+            SwingUtilities.invokeLater(new Runnable(){ public void run() { // after the queued start block, never during it
                  try { UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel"); }
                  catch (Exception le) { System.out.println("Classic look and feel init error: "+le.getMessage()); }
                  SwingUtilities.updateComponentTreeUI(winprop_frame);
@@ -388,6 +389,7 @@ public class AdvancedMediaWall
                  SwingUtilities.updateComponentTreeUI(setup_frame);
                  SwingUtilities.updateComponentTreeUI(CmdTerminal);
                  SwingUtilities.updateComponentTreeUI(WinMenuHandler.GetWindowMenu());
+            }});
                  
             SMTimer=new Timer(3000, new SysMonTimerActioner());
             if (!ProdConfig.fKvMCSAgent)
@@ -792,7 +794,11 @@ public class AdvancedMediaWall
               SyncCounters[i][1]=newsyncnt[i][1];
             }
 
-           pCmdManager.ReadXLSInputWindowsProperties(chwinbuf);
+           if (ProdConfig.ProductID == 10 || ProdConfig.ProductID == 11)
+               pCmdManager.ReadXLSInputWindowsProperties(chwinbuf);
+           else // inputs of products 3,6-9 are numbered as the windows
+               for (int i=0; i<chwinbuf.length; i++)
+                 { pCmdManager.ReadWindowProperties(chwinbuf[i]); pCmdManager.ReadInputProperties(chwinbuf[i]); }
            winstate_frame.InitWindowStatusControls(pCmdManager);
            winprop_frame.LoadWindowControls(pCmdManager);
            winprop_frame.SetCurrentWindow(winprop_frame.GetCurrentWindow());
@@ -981,6 +987,8 @@ public class AdvancedMediaWall
          case 462:
          case 463:
          case 464:
+          if (ProdConfig.ProductID != 10 && ProdConfig.ProductID != 11) // products 3,6-9 show the window's copy
+              pCmdManager.ReadWindowProperties(LastCurrentWindow);
           pCmdManager.ReadInputProperties(LastCurrentWindow); break;
 
          case 236:
@@ -1295,6 +1303,9 @@ public class AdvancedMediaWall
                 if ( ParamID == 24 )
                  { ParamID=26;
                    currentWindow=setup_frame.GetCurrentWindow(); }
+
+                if ( ParamID == 27 )
+                   currentWindow=setup_frame.GetCurrentWindow();
                 //
                 // ---------
                 //
