@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import stubs.DeviceStandIn;
 
@@ -71,10 +73,20 @@ public class WallFixture
 	{
 		if (ForteMediaWall.pMediaWall != null && ForteMediaWall.pMediaWall.SMTimer != null)
 			ForteMediaWall.pMediaWall.SMTimer.stop();
+		if (WallView.wallViewObj != null)
+			StopMonitor(WallView.wallViewObj);
 		for (DeviceStandIn dev : Devices)
 			dev.Stop();
 		Devices.clear();
 		OnEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+	}
+
+/** Stops the applet's 60 s system monitor timer (a test drives its action itself) */
+	public static void StopMonitor(WallView applet) throws Exception
+	{
+		Field f = WallView.class.getDeclaredField("SMTimer");
+		f.setAccessible(true);
+		((Timer) f.get(applet)).stop();
 	}
 
 	public static void OnEdt(Runnable r) throws Exception

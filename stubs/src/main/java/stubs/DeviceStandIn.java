@@ -132,6 +132,15 @@ public class DeviceStandIn
 		pState.SetPassword(password);
 	}
 
+/** Sets a key of the "sysprop" answer, e.g. an alarm: SetSystemProperty("SYSTEM_POWER_SENSE_A", "NO") */
+	public void SetSystemProperty(String key, String value)
+	{
+		synchronized (pState)
+		{
+			pState.SetSysValue(key, value);
+		}
+	}
+
 	void AcceptLoop()
 	{
 		while (!pServer.isClosed())

@@ -113,6 +113,8 @@ public class DeviceState
 		{
 			String val = pData.get(key).replace("{model}", ModelName).replace("{host}", host)
 				.replace("{http}", String.valueOf(httpport)).replace("{ftp}", String.valueOf(ftpport));
+			if (val.isEmpty())
+				continue;
 			if (key.startsWith("sys."))
 				pSys.put(key.substring(4), val);
 			else if (key.startsWith("op."))
@@ -252,9 +254,9 @@ public class DeviceState
 		map.put(prefix+"HORIZ_SYNC_POLARITY", v[10].equals("1") ? "+" : "-");
 		map.put(prefix+"VERT_SYNC_POLARITY", v[11].equals("1") ? "+" : "-");
 		map.put(prefix+"INTERLACE", v[12].equals("1") ? "ON" : "OFF");
-		int vtotal = 0;
+		double vtotal = 0;
 		for (int i = 4; i < 8; i++)
-			vtotal += Integer.parseInt(v[i]);
+			vtotal += Double.parseDouble(v[i]);
 		map.put(prefix+"VERT_FREQUENCY", String.format(Locale.ROOT, "%.2f", Double.parseDouble(v[8])/vtotal));
 		map.put(prefix+"NUMBER", String.valueOf(number));
 	}
@@ -610,7 +612,8 @@ public class DeviceState
 				SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 				if (args.isEmpty())
 					return fmt.format(new Date(System.currentTimeMillis()+TimeOffset));
-				TimeOffset = fmt.parse(args).getTime()-System.currentTimeMillis();
+				// the program sends "yyyy M d H m s"
+				TimeOffset = (tok.length == 6 ? new SimpleDateFormat("yyyy M d H m s") : fmt).parse(args).getTime()-System.currentTimeMillis();
 				return "";
 			}
 			// ---- windows
@@ -854,7 +857,8 @@ public class DeviceState
 				else if (name.equals("bgcolor"))
 					throw Error("invalid colour");
 				String src = c != null ? "COLOR" : args.toUpperCase();
-				pOut.put("OUTPUT_CHANNEL_1_BACKGROUND_SOURCE", src);
+				if (pOut.containsKey("OUTPUT_CHANNEL_1_BACKGROUND_SOURCE"))
+					pOut.put("OUTPUT_CHANNEL_1_BACKGROUND_SOURCE", src);
 				pOut.put("OUTPUT_CHANNEL_1_BACKGROUND_PATTERN", src);
 				return "";
 			}
@@ -995,7 +999,8 @@ public class DeviceState
 				return "";
 			case "clistadd":
 				pCycleLists[ParseSlot(tok[0], 4, "list")-1][ParseSlot(tok[1], 16, "entry")-1] =
-					String.join(" ", Arrays.copyOfRange(tok, 2, tok.length)).toUpperCase();
+					String.join(" ", Arrays.copyOfRange(tok, 2, tok.length)).toUpperCase().replaceFirst("^COMP ", "COMPOSITE ")
+						.replaceFirst("^CMPN ", "COMPONENT ").replaceFirst("^SVID ", "SVIDEO ");
 				return "";
 			case "winclist":
 			{
@@ -1009,8 +1014,10 @@ public class DeviceState
 			case "clistpse":
 				return SetWindowKey(new String[] {tok[0]}, "S_CYCLE_COMMAND", "PAUSE");
 			case "clistres":
+				SetWindowKey(new String[] {tok[0]}, "FREEZE", "OFF");
 				return SetWindowKey(new String[] {tok[0]}, "S_CYCLE_COMMAND", "RESUME");
 			case "clistfrz":
+				SetWindowKey(new String[] {tok[0]}, "FREEZE", "ON");
 				return SetWindowKey(new String[] {tok[0]}, "S_CYCLE_COMMAND", "FREEZE");
 			// ---- EDID
 			case "confirmedidcapture":
@@ -1089,7 +1096,7 @@ public class DeviceState
 		for (String acc : ACCEPTED)
 			if (acc.equals(name))
 			{
-				if (name.startsWith("in") && !name.equals("invmap") && !name.equals("invmapc"))
+				if (name.startsWith("in") && !name.equals("invmap") && !name.equals("invmapc") && tok.length > 1)
 					ParseInput(tok, 0);
 				if (name.equals("winid"))
 					ParseWindow(tok[0]);
