@@ -1803,9 +1803,9 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 			
 			ClockPosPanel = new PositionPanel(2, this, CLOCK_POSPANEL_NAME);
 			JPanel clklposcont;
-			if (ProdConfig.fIsMW2900Family)
+			if (ProdConfig.fIsMW2900Family || (ProdConfig.ProductID == 11 && !"MediaWall 2900".equals(ProdConfig.ProductName)))
 			{
-				SettingsTabPane.addTab("Window Groups", WGroupManager);
+				if (ProdConfig.fIsMW2900Family) SettingsTabPane.addTab("Window Groups", WGroupManager);
 				JPanel nrthpnl = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 				
 				if (!ProdConfig.fIsMW2900Family)
@@ -2364,6 +2364,7 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 
 			int selind = WinNumberSelector.getSelectedIndex()+1;
 
+			pCmdManager.ReadWindowProperties(0);
 			AssignedListSelector.setSelectedIndex
 			(pCmdManager.GetWindowProperty(selind,
 			"WINPROP_S_CYCLE_WIN_ASSIGN"));
