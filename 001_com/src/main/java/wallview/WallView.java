@@ -158,6 +158,7 @@ public class WallView extends JApplet implements ActionListener
 			VirtualPanel = new ForteVirtualWindowPanel(ProdConfig.TotalWindows,null);
 			VirtualPanel.AddFortePanelEventListener(new VirtualPanelEventHandler());
 			vsc_frame = new VScreenContainer(IMAGE_RES_PATH,VirtualPanel,ProdConfig,12,new StandardVScreenActionHandler(ProdConfig,RootCmdDispatcher,ROOT_FRAME));
+			pCmdManager.ReadWindowProperties(0);
 			WinMenuHandler = new StandardWinMenuProvider(VirtualPanel,RootCmdDispatcher,ProdConfig,null,WINMENU_CTR,pCmdManager,null);
 			switch (ProdConfig.ProductID)
 			{
@@ -591,7 +592,7 @@ public class WallView extends JApplet implements ActionListener
 		if (!vsc_frame.isVisible())
 		{
 	    	int xpsz = ScrWidth - vsc_frame.getLocation().x - cgap;
-	    	vsc_frame.setSize(xpsz,vsc_frame.getSize().height);
+	    	vsc_frame.setSize(xpsz,vsc_frame.GetPredictedHeight(xpsz));
 	    	if (ProdConfig.ProductID == 6)
 	    		vsc_frame.SetAspectRatio(ProdConfig.WallConfig);
 	    	else
@@ -1255,6 +1256,8 @@ public static void InitVirtualPanel(ProductConfiguration prodcfg,ForteVirtualWin
 						break;
 					case 804:
 						ReloadAllProperties();
+						break;
+					case 10000:
 						break;
 					default:
 						if (CmdRefreshTimer.isRunning())

@@ -87,7 +87,7 @@ public class WindowLayoutManager
 
 		numlist=new int[WDPList.length];
 		for (i=0;i<WDPList.length;i++) numlist[i]=WDPList[i].GetSelectedNumber();
-		wincount=pSelDescriptor[CurrentLayout].GetWindowCount();
+		wincount=Math.min(pSelDescriptor[CurrentLayout].GetWindowCount(),WDPList.length);
 		for (i=0;i<wincount;i++)
 		{
 			for (j=0;j<wincount;j++)

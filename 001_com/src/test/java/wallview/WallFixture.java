@@ -154,8 +154,8 @@ public class WallFixture
 		return found;
 	}
 
-/** Waits for a showing dialog whose title contains titlePart, and presses its button */
-	public static JDialog AnswerDialog(String titlePart, String button, long ms) throws Exception
+/** Waits for a showing dialog whose title contains titlePart */
+	public static JDialog FindDialog(String titlePart, long ms) throws Exception
 	{
 		JDialog[] d = new JDialog[1];
 		WaitFor(() -> {
@@ -166,7 +166,14 @@ public class WallFixture
 				}
 			return false;
 		}, ms);
-		OnEdt(() -> FindButton(d[0], button).doClick());
 		return d[0];
+	}
+
+/** Waits for a showing dialog whose title contains titlePart, and presses its button */
+	public static JDialog AnswerDialog(String titlePart, String button, long ms) throws Exception
+	{
+		JDialog d = FindDialog(titlePart, ms);
+		OnEdt(() -> FindButton(d, button).doClick());
+		return d;
 	}
 }

@@ -1044,6 +1044,11 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 			}
 		}
 		
+		@Override
+		public void mousePressed (MouseEvent mev) {
+			mouseReleased(mev);
+		}
+		
 		public void MouseEventAgent (MouseEvent mev) {
 			int difX, difY;
 			difX = mev.getX() - (int) Math.round (mev.getX() * drX);
