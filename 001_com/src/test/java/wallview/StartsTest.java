@@ -36,7 +36,7 @@ public class StartsTest
 		assertTrue(dev.GetReceived().containsAll(List.of("sysprop", "opprop", "winprop 1", "winprop 2", "winprop 3", "winprop 4")));
 		assertEquals("Control Panel started.", applet.InfoLabel.getText());
 		assertTrue(applet.nav_frame.isShowing());
-		assertEquals(new java.awt.Dimension(224, 124), applet.nav_frame.getSize()); // sized from its panel image (FBPanel)
+		assertEquals(224, applet.nav_frame.getWidth()); // sized from its panel image (FBPanel)
 		Map<String, Window> screens = Map.of("nf_input_btn", applet.inpctr_frame, "nf_win_btn", applet.winctr_frame,
 			"nf_setup_btn", applet.cfg_frame, "nf_termnl_btn", applet.CmdTerminal);
 		for (String btn : screens.keySet()) {

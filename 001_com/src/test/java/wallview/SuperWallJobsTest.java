@@ -83,7 +83,7 @@ class SuperWallJobsTest
 				"SuperWall Configuration").getActionListeners()[0];
 			SwingUtilities.invokeLater(mgr.ConfigBtn::doClick);
 			WallFixture.AnswerDialog("step 1 of 3", "Next", 10000);
-			WallFixture.WaitFor(() -> mgr.ContPanelBuf != null, 10000);
+			WallFixture.WaitFor(() -> mgr.ContPanelBuf != null && mgr.ContPanelBuf[0][1] != null, 10000);
 			SuperWallConfigManager.SWConfigContPanel rg1 = mgr.ContPanelBuf[0][0], rg2 = mgr.ContPanelBuf[0][1];
 			SwingUtilities.invokeLater(() -> { rg1.IPAddrBox.setText("127.0.0.4"); rg1.IPAddrBox.postActionEvent(); });
 			JOptionPane err = WallFixture.Find(WallFixture.AnswerDialog("Add media wall processor", "OK", 10000), JOptionPane.class, null);
