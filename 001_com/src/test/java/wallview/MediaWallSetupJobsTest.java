@@ -94,14 +94,7 @@ class MediaWallSetupJobsTest
 	// A showing dialog whose title contains titlePart
 	static JDialog Dialog(String titlePart) throws Exception
 	{
-		JDialog[] d = new JDialog[1];
-		WaitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && String.valueOf(((JDialog) w).getTitle()).contains(titlePart))
-					d[0] = (JDialog) w;
-			return d[0] != null;
-		}, 20000);
-		return d[0];
+		return FindDialog(titlePart, 20000);
 	}
 
 	// Types a text into the dialog's text field and presses its OK button

@@ -179,14 +179,7 @@ class RemoteDesktopJobsTest
 	// A showing dialog whose title contains titlePart
 	static JDialog Dialog(String titlePart) throws Exception
 	{
-		JDialog[] d = new JDialog[1];
-		WaitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && String.valueOf(((JDialog) w).getTitle()).contains(titlePart))
-					d[0] = (JDialog) w;
-			return d[0] != null;
-		}, 10000);
-		return d[0];
+		return FindDialog(titlePart, 10000);
 	}
 
 	// The agent got these events one after the other
