@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static wallview.WallFixture.*;
 
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -65,6 +66,23 @@ public class StartsTest
 		assertEquals(11, mw11.ProdConfig.ProductID);
 		WaitFor(() -> mw11.vsc_frame.isShowing(), 10000);
 		assertTrue(dev.GetReceived().contains("rev"));
+	}
+
+	@Test
+	void MediaWall1500OpensWindowPropertiesWithoutItsHiddenWindows5And6() throws Exception
+	{
+		List<Throwable> thrown = new ArrayList<>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			AdvancedMediaWall mw = StartMediaWall(StartDevice("MediaWall 1500", HOST, 0, 0));
+			OnEdt(() -> FindButton(mw.vsc_frame, "_navwinprop_").doClick());
+			Idle();
+			assertTrue(mw.winprop_frame.isShowing());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals(List.of(), thrown); // the priority shifter's layout once read past the 8 window buttons
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class PrtShifter extends JPanel {
 		
 		// product 9 has two fewer priority images than windows
 		if (ProdConfig!=null && ProdConfig.ProductID==9)
-			MaxPriorityNumber = TotalButtons-2;
+			MaxPriorityNumber = TotalButtons = TotalButtons-2;
 		else
 			MaxPriorityNumber = TotalButtons;
 		ChnPrt = new int[TotalButtons];
