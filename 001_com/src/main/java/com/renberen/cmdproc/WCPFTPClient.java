@@ -25,7 +25,7 @@ import org.apache.commons.net.io.Util;
 //   0 - file transferred
 //   2 - transfer cancelled by the user (progress monitor on the owner)
 //   3 - error, the reason is returned by GetLastError()
-// The server port is 21, or the value of the system property "wcp.ftp.port".
+// The server port is 21.
 //----------------------------------------------------------------------------
 public class WCPFTPClient {
 
@@ -34,8 +34,6 @@ public class WCPFTPClient {
 	private final static int FTP_CANCELLED = 2;
 	private final static int FTP_ERROR = 3;
 	private final static int COPY_BUFFER_SIZE = 65536;
-
-	private final static int PortNumber = Integer.getInteger("wcp.ftp.port", DEFAULT_PORT_NUMBER);
 
 	private FTPClient pFtpClient;
 	private Component pProgressOwner;
@@ -72,7 +70,7 @@ public class WCPFTPClient {
 		try {
 			if (pFtpClient.isConnected())
 				disconnect();
-			pFtpClient.connect(host, PortNumber);
+			pFtpClient.connect(host, DEFAULT_PORT_NUMBER);
 			if (!FTPReply.isPositiveCompletion(pFtpClient.getReplyCode())) {
 				SetError("FTP server " + host + " refused connection: " + pFtpClient.getReplyString());
 				disconnect();
