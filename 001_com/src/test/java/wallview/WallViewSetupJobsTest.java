@@ -74,22 +74,26 @@ public class WallViewSetupJobsTest
 			Find(frm, JRadioButton.class, "DVI").doClick();
 			Find(frm, JSpinner.class, "0").setValue(25);
 			FindButton(frm, "_imgrstbtn_").doClick();
-			// custom timing: Edit, a new active width, Edit off
-			VideoTimingPanel tp = Find(frm, VideoTimingPanel.class, null);
-			FindButton(tp, "Edit").doClick();
-			FindAll(tp, JFormattedTextField.class).get(3).setValue(800);
-			FindButton(tp, "Edit").doClick();
-			// interactive edge adjustment: top left up, bottom right right
-			TimingInteractivePanel ia = Find(frm, TimingInteractivePanel.class, null);
-			FindButton(ia, "Enable").doClick();
-			Press(Find(ia, JButton.class, "0"));
-			FindButton(ia, "Bottom Right").doClick();
-			Press(Find(ia, JButton.class, "1"));
-			FindButton(ia, "Enable").doClick();
+			EditTimingAndAdjust(frm, 800);
 		});
 		Sent("insrc 1 DVI", "bri 1 25", "bri 1 0", "con 1 100", "sat 1 100", "hue 1 0", "ar 1 NORMAL", "sharp 1 0",
 			"intm 1 24 136 160 800 3.0 6.0 29.0 768", "INTMADJBORDER 1 ON", "INTIMINGUL 1 0 1", "INTIMINGLR 1 1 0", "INTMADJBORDER 1 OFF");
 		TimingList(frm, "inplist", "inload 1 2", "inname 1 \"\"", "CONFIRMINSAVE 1 160");
+	}
+
+	// custom timing: Edit, a new active width, Edit off; interactive edge adjustment: top left up, bottom right right
+	static void EditTimingAndAdjust(Container frm, int width)
+	{
+		VideoTimingPanel tp = Find(frm, VideoTimingPanel.class, null);
+		FindButton(tp, "Edit").doClick();
+		FindAll(tp, JFormattedTextField.class).get(3).setValue(width);
+		FindButton(tp, "Edit").doClick();
+		TimingInteractivePanel ia = Find(frm, TimingInteractivePanel.class, null);
+		FindButton(ia, "Enable").doClick();
+		Press(Find(ia, JButton.class, "0"));
+		FindButton(ia, "Bottom Right").doClick();
+		Press(Find(ia, JButton.class, "1"));
+		FindButton(ia, "Enable").doClick();
 	}
 
 	@Test
@@ -98,18 +102,7 @@ public class WallViewSetupJobsTest
 	{
 		Container frm = Open("nf_setup_btn");
 		TimingList(frm, "outplist", "optmload 2", "optmname \"\"", "CONFIRMOPSAVE 1 160");
-		OnEdt(() -> {
-			VideoTimingPanel tp = Find(frm, VideoTimingPanel.class, null);
-			FindButton(tp, "Edit").doClick();
-			FindAll(tp, JFormattedTextField.class).get(3).setValue(1024);
-			FindButton(tp, "Edit").doClick();
-			TimingInteractivePanel ia = Find(frm, TimingInteractivePanel.class, null);
-			FindButton(ia, "Enable").doClick();
-			Press(Find(ia, JButton.class, "0"));
-			FindButton(ia, "Bottom Right").doClick();
-			Press(Find(ia, JButton.class, "1"));
-			FindButton(ia, "Enable").doClick();
-		});
+		OnEdt(() -> EditTimingAndAdjust(frm, 1024));
 		// SVGA (slot 2) with 1024 active pixels: HFP HSYNC HBP HACT VFP VSYNC VBP VACT, HFREQ sync HPOL VPOL interlace
 		Sent("optm 40 128 88 1024 1.0 4.0 23.0 600  37879 5 1 1 0", "OUTTIMINGUL 1 0 1", "OUTTIMINGLR 1 -1 0");
 	}
