@@ -1,3 +1,20 @@
+/*
+ * A stand-in for the Remote Desktop Agent (rda.exe), a program that runs on the source PCs and is not in this project.
+ *
+ * It answers what com.renberen.cmdproc.RemoteDesktopHandler posts to /goform/RDAGoForm/RDAGoForm:
+ * SREQ1=<command> in plain text, or SCRYPT=<Base64> encrypted the way com.renberen.cmdproc.EncryptionEngine does
+ * (PBKDF2WithHmacSHA256 of the password, salt "RDA_PBE", 10000 iterations, AES-128; AES/CBC/PKCS5Padding, the IV before
+ * the ciphertext). With a password, encryption is on (RDA_PBE=ON) and only RDAGetInfo is taken in plain text.
+ * A message that does not decrypt to a known command, a plain event while encryption is on, or an encrypted one while
+ * it is off, answers a text starting with "Error" (SystemSetupFrame's password check looks for it).
+ * RDAGetInfo answers the RDA_* properties; the mouse and key events are printed, one line each, and kept in a list.
+ * The reply is "<html>\n;<answer>;\n</html>" (StandInHttp; the client takes all after the first ';'), and the socket is closed.
+ *
+ *   java -cp target/classes stubs.AgentStandIn [--host 127.0.0.1] [--port 9092] [--password <pw>]
+ *
+ * In-process use (tests): new AgentStandIn(host, port, password or null), Start(), Stop(), GetPort() (port 0 = a free
+ * port), GetReceived() / ClearReceived() (the events), GetInfo() (the RDA_* properties, may be changed).
+ */
 package stubs;
 
 import java.io.IOException;
@@ -19,23 +36,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * A stand-in for the Remote Desktop Agent (rda.exe), a program that runs on the source PCs and is not in this project.
- *
- * It answers what com.renberen.cmdproc.RemoteDesktopHandler posts to /goform/RDAGoForm/RDAGoForm:
- * SREQ1=<command> in plain text, or SCRYPT=<Base64> encrypted the way com.renberen.cmdproc.EncryptionEngine does
- * (PBKDF2WithHmacSHA256 of the password, salt "RDA_PBE", 10000 iterations, AES-128; AES/CBC/PKCS5Padding, the IV before
- * the ciphertext). With a password, encryption is on (RDA_PBE=ON) and only RDAGetInfo is taken in plain text.
- * A message that does not decrypt to a known command, a plain event while encryption is on, or an encrypted one while
- * it is off, answers a text starting with "Error" (SystemSetupFrame's password check looks for it).
- * RDAGetInfo answers the RDA_* properties; the mouse and key events are printed, one line each, and kept in a list.
- * The reply is "<html>\n;<answer>;\n</html>" (StandInHttp; the client takes all after the first ';'), and the socket is closed.
- *
- *   java -cp target/classes stubs.AgentStandIn [--host 127.0.0.1] [--port 9092] [--password <pw>]
- *
- * In-process use (tests): new AgentStandIn(host, port, password or null), Start(), Stop(), GetPort() (port 0 = a free
- * port), GetReceived() / ClearReceived() (the events), GetInfo() (the RDA_* properties, may be changed).
- */
 public class AgentStandIn implements Runnable {
 	static final String RDA_GOFORM_PATH = "/goform/RDAGoForm/RDAGoForm";
 	static final List<String> EVENT_CMDS = Arrays.asList("RDAMouseDown", "RDAMouseUp", "RDAMouseMove", "RDAMouseWheelMove",

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video-wall processor (a device that can't be had here), not the real thing.
- * The state of one stand-in device and the answers to the text commands of the control program
- * (see ../shared/design/protocol.md). The start state comes from the data files in the resources
+ * The state of one stand-in device and the answers to the text commands of the control program.
+ * The start state comes from the data files in the resources
  * folder stubs/ (common.txt, one file per model family, timings.txt).
  */
 package stubs;

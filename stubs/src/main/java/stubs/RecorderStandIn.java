@@ -1,3 +1,17 @@
+/*
+ * A stand-in for the DGy recorder, a device that can't be had.
+ *
+ * It answers, over HTTP on a loopback address, the commands that
+ * com.renberen.cmdmngr.DGyFSGCommandManager sends (the clip and folder commands) and the status
+ * poll of com.renberen.cmdproc.ChannelCommander (mstat, intm), in the reply forms those classes parse.
+ * The recorder's disks are folders under a folder of its own: /fixed, /remov and, once a network
+ * drive is "mounted" (nothing is contacted), /mnt/mp1. Every plain file in them is a clip.
+ *
+ * Wire format: POST of SREQ1..n form fields; the reply is one ';' separated field per SREQ,
+ * "<html>\n;r1;...;rN;\n</html>", and the socket is closed.
+ *
+ *   java -cp target/classes stubs.RecorderStandIn [--host 127.0.0.1] [--http 80] [--root <folder>]
+ */
 package stubs;
 
 import java.io.File;
@@ -16,20 +30,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 
-/**
- * A stand-in for the DGy recorder, a device that can't be had.
- *
- * It answers, over HTTP on a loopback address, the commands that
- * com.renberen.cmdmngr.DGyFSGCommandManager sends (the clip and folder commands) and the status
- * poll of com.renberen.cmdproc.ChannelCommander (mstat, intm), in the reply forms those classes parse.
- * The recorder's disks are folders under a folder of its own: /fixed, /remov and, once a network
- * drive is "mounted" (nothing is contacted), /mnt/mp1. Every plain file in them is a clip.
- *
- * Wire format: POST of SREQ1..n form fields; the reply is one ';' separated field per SREQ,
- * "<html>\n;r1;...;rN;\n</html>", and the socket is closed.
- *
- *   java -cp target/classes stubs.RecorderStandIn [--host 127.0.0.1] [--http 80] [--root <folder>]
- */
 public class RecorderStandIn implements Runnable {
 	/** Clip length is made up from the file size at this rate, bytes per second */
 	private static final long BYTES_PER_SECOND = 1000000;

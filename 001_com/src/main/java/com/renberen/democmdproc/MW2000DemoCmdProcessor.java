@@ -117,7 +117,7 @@ public class MW2000DemoCmdProcessor extends ProofedTCmdProcessor {
 			respstr = ";"+TmgListResponse;
 			
 		if(cmdstr.equals("wcpdata"))
-			respstr = ";#Thu Sep 25 11:41:56 PDT 2008$@WLOCK=0$@R1=1_127.0.0.1$@\n";
+			respstr = ";#Thu Sep 25 11:41:56 PDT 2008$@WLOCK=0$@R1=1_192.168.20.4$@\n";
 			
 		if(cmdstr.equals("sysprop"))
 		   respstr = QuadVewHDDemoCmdProcessor.PropertyToString(SysProp);
