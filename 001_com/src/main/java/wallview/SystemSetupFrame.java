@@ -1416,7 +1416,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 			if (temps != null)ClrspBox.setSelectedItem(temps.toUpperCase());
 			pCmdManager.ReadInputProperties(GetCurrentWindow()); // XLS Input 
 			break; }
-		default: inpctr.LoadInputControls(pCmdManager); break;
+		default: inpctr.LoadInputControls(); break;
 		}
 		fEventsEnabled = flag;
 	}

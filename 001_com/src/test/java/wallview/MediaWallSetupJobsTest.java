@@ -138,6 +138,9 @@ class MediaWallSetupJobsTest
 		assertTrue(Sent("ilfieldrev 5 ON"));
 		assertTrue(Sent("ilmode 5 STATIC"));
 		assertTrue(amw.setup_frame.FieldRvrChckBox.isSelected());
+		OnEdt(() -> amw.WallCmdDispatcher.CurrentWindowChanged(6)); // window 6 shows its own settings
+		assertFalse(amw.setup_frame.FieldRvrChckBox.isSelected());
+		assertEquals("MOTION", amw.setup_frame.IntrlModeBox.getSelectedItem());
 	}
 
 	@Test
