@@ -328,12 +328,18 @@ class MediaWallWindowJobsTest
 	{
 		Click(FindButton(Wall.vsc_frame, "_navwinstate_"));
 		WindowStateFrame ws = Wall.winstate_frame;
+		OnEdt(() -> Wall.VirtualPanel.VSetCurrentWindow(2));
 		Dev.ClearReceived();
 		Click(ws.WinEnableBtnList[2]);
 		Expect(Dev, "winen 3 OFF");
 		assertFalse(Wall.VirtualPanel.IsWindowEnabled(3));
 		Click(ws.WinEnableBtnList[2]);
 		Expect(Dev, "winen 3 ON");
+		// the window turned on is not made current, and a press on it picks it for its menu
+		assertEquals(2, Wall.VirtualPanel.VGetCurrentWindow());
+		Mouse(Wall, 3, MouseEvent.MOUSE_PRESSED, 20, 20, 1);
+		Click(Wall.WinMenuHandler.WinIDMI);
+		Expect(Dev, "winid 3");
 		// hovering shows the window's info
 		OnEdt(() -> ws.WinEnableBtnList[0].dispatchEvent(new MouseEvent(ws.WinEnableBtnList[0], MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
 		assertEquals("X: "+Wall.VirtualPanel.VGetPosition(1).x+" Y: "+Wall.VirtualPanel.VGetPosition(1).y, ws.LInfoPos.getText());

@@ -594,6 +594,9 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 			} else
 			WindowList[WindowNumber - 1].setVisible(flag);
 		}
+		/* A frame shown is selected by Swing: deselect it unless it is the current window */
+		if (flag && getSelectedFrame() != null && getSelectedFrame() != WindowList[CurrentWindow - 1])
+			try { getSelectedFrame().setSelected(false); } catch (java.beans.PropertyVetoException e) {}
 		FrameEventCatcher.SetFrameEventsEnabled(true);
 	}
 	
