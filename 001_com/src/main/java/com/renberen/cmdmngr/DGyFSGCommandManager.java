@@ -268,7 +268,7 @@ public class DGyFSGCommandManager implements FileSystemGateway {
 		// Check error code
 		respbuf = pCmdProcessor.GetRespBuf(1);
 		// Initialize the return code
-		rcode = respbuf.length == 0;
+		rcode = (respbuf != null)&&(respbuf.length == 0);
 		// And return as is
 		return rcode;
 	}
@@ -292,7 +292,7 @@ public class DGyFSGCommandManager implements FileSystemGateway {
 		// Check error code
 		respbuf = pCmdProcessor.GetRespBuf(1);
 		// Initialize the return code
-		rcode = respbuf.length == 0;
+		rcode = (respbuf != null)&&(respbuf.length == 0);
 		// And return as is
 		return rcode;
 	}
@@ -609,7 +609,7 @@ public class DGyFSGCommandManager implements FileSystemGateway {
 			k--;
 		} while((fCorrupted)&&(k > 0));
 		// Display file ???
-		if((fCorrupted == false)&&(fShowClips == false)) {
+		if((fCorrupted == false)&&(fShowClips == false)&&(namelist != null)) {
 			// Build the full path
 			for(int i = 0; i<namelist.length;i++) {
 				// Extend the name to full path if possible
