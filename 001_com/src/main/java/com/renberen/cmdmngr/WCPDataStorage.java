@@ -72,6 +72,8 @@ public class WCPDataStorage
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			StorageProp.store(baos, null);
 			propstr = baos.toString();
+			propstr = propstr.replace("$", "\\u0024");
+			propstr = propstr.replace("@", "\\u0040");
 			if (propstr.length() > MaxStorageSize)
 				throw	new Exception();
 			
