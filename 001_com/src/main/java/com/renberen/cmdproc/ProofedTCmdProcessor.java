@@ -18,18 +18,18 @@ public class ProofedTCmdProcessor extends TCmdProcessor implements Runnable {
 static final int WD_CLOCK = 250;
 static final int POST_THREAD_TIMEOUT = 8;
 
-private Thread PostTask;
-private boolean fTaskDead;
-private boolean fDoPost;
-private boolean fHasResponse;
-private boolean fProofedPost;
-private boolean fThreadIsKilled;
+private volatile Thread PostTask;
+private volatile boolean fTaskDead;
+private volatile boolean fDoPost;
+private volatile boolean fHasResponse;
+private volatile boolean fProofedPost;
+private volatile boolean fThreadIsKilled;
 
 private int TimeoutCounter;
 private int WDCounter;
 
-Properties pPostProp;
-String RespStr;
+volatile Properties pPostProp;
+volatile String RespStr;
 
 private static final String POST_TASK_NAME = "PostTask";
 
@@ -55,7 +55,7 @@ public void SetProofedPostEnabled(boolean flag)
 }
 
 
-public String doPost(Properties nameValuePairs) {
+public synchronized String doPost(Properties nameValuePairs) {
 
 	if(!fProofedPost) return super.doPost(nameValuePairs);
 	/*
@@ -111,7 +111,7 @@ public String doPost(Properties nameValuePairs) {
 					threadtodie.interrupt();
 					
 					//we have ready not-in-run state, otherwize cannot restart
-					while(!fThreadIsKilled) { //keep waiting
+					while(!fThreadIsKilled && threadtodie.isAlive()) { //keep waiting
 						try {
 							Thread.sleep(1);
 						} catch (InterruptedException e) {
@@ -153,7 +153,8 @@ public String doPost(Properties nameValuePairs) {
 							fThreadIsKilled = false;
 							threadtodie.interrupt();
 							//we have ready not-in-run state, otherwize cannot restart
-							while(!fThreadIsKilled) { //keep waiting
+							int killwait = WD_CLOCK; //a thread stuck in I/O is left behind
+							while(!fThreadIsKilled && threadtodie.isAlive() && killwait-- > 0) { //keep waiting
 								try {
 									Thread.sleep(1);
 								} catch (InterruptedException e) {
@@ -194,7 +195,9 @@ public void run() {
 			try {
 				while( !Thread.currentThread().isInterrupted() ) {
 					if(fDoPost) {
-						RespStr = super.doPost(pPostProp);
+						String resp = super.doPost(pPostProp);
+						if(PostTask != Thread.currentThread()) return; //left behind: a new task answers
+						RespStr = resp;
 						//clean fDoPost and push response ready flag
 						fDoPost = false;
 						fHasResponse = true;
