@@ -361,7 +361,15 @@ public final class RemoteDesktopHandler implements ActionListener {
         
         if(!fDoKeyStackDrain) {
             if(fKeyUp) {
-                try { KeyStrokeStack.pop();} catch(Exception e) {System.out.println("Unmatched up key stroke is detected.");}
+                int idx = -1;
+                for(int k = KeyStrokeStack.size() - 1; k >= 0; k--) {
+                    KeyStroke pKS = KeyStrokeStack.get(k);
+                    if((pKS.KeyCode == vcode) && ipadrstr.equals(pKS.IPAddressStr)) {
+                        idx = k;
+                        break;
+                    }
+                }
+                if(idx >= 0) KeyStrokeStack.remove(idx); else System.out.println("Unmatched up key stroke is detected.");
             } else {
                 KeyStrokeStack.push(new KeyStroke(ipadrstr, vcode));
             }
