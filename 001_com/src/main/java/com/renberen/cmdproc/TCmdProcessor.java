@@ -1070,15 +1070,17 @@ public class TCmdProcessor
         RespStr = null;
         if (fComEnabled && !TCommandBuffer.isEmpty()) {
             if (fMCEnabled) {
-                while (pMCProc.GetLock()) // wait...
-                {
-                    try {
-                        Thread.sleep(1);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
+                synchronized (TCmdProcessor.class) {
+                    while (pMCProc.GetLock()) // wait...
+                    {
+                        try {
+                            Thread.sleep(1);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
+                    pMCProc.SetLock(true); // set lock
                 }
-                pMCProc.SetLock(true); // set lock
                 if (pMCProc != null) {
                     RespStr = (String) pMCProc.MCCmdExecute(TCommandBuffer);
                 }
