@@ -150,7 +150,16 @@ public class WCPFTPClient {
 				SetError("Download of " + RemoteName + " failed: " + pFtpClient.getReplyString());
 				return FTP_ERROR;
 			}
-			retv = Transfer(in, new FileOutputStream(lfile), "Downloading " + RemoteName, size);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(lfile);
+			} catch (Exception e)
+			{
+				in.close();
+				pFtpClient.completePendingCommand();
+				throw e;
+			}
+			retv = Transfer(in, out, "Downloading " + RemoteName, size);
 		} catch (Exception e)
 		{
 			SetError("Download of " + RemoteName + " failed: " + e.getMessage());
