@@ -1260,6 +1260,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 							//
 							// Monitoring activity
 							//
+							final boolean fShowClips = pCmdManager.IsShowClips();
 							try {
 
 								// Display the status window
@@ -1375,8 +1376,6 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 
 								// count the individual files of the clip, not
 								// clips; the mode is restored afterwards
-								boolean fShowClips = pCmdManager
-										.IsShowClips();
 								pCmdManager.SetShowClips(false);
 
 								// initial number of files
@@ -1482,6 +1481,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 
 								// Clean up
 								fMonitorThreadActive = false;
+								pCmdManager.SetShowClips(fShowClips);
 								StatusWindow.setVisible(false);
 							}
 						}
@@ -1538,6 +1538,8 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 
 			// Delete selected folders
 			if (bresult == JOptionPane.YES_OPTION) {
+				// the thread works on the items selected at this moment
+				final String[] SelClips = this.SelClips, SelFolders = this.SelFolders;
 				//
 				// Clip deleting monitoring thread
 				//
@@ -1658,18 +1660,24 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 								boolean fShowClips = pCmdManager
 										.IsShowClips();
 								pCmdManager.SetShowClips(false);
-								int nfiles = pCmdManager.GetClipList(
-										SelClips[i], null, false).length;
+								String[] clipfiles = pCmdManager.GetClipList(
+										SelClips[i], null, false);
 								pCmdManager.SetShowClips(fShowClips);
+								int nfiles = clipfiles.length;
 
 								// //////////////////////////////////
 								// Removing clip
 								// //////////////////////////////////
-								StatBar.setMinimum(dskfrsz);
-								StatBar.setValue(dskfrsz);
-								StatBar.setMaximum(dskfrsz + nfiles * 512);
+								final int barmin = dskfrsz, barmax = dskfrsz + nfiles * 512;
 								final String clipns = SelClips[i];
-								FileNameLabel.setText(clipns);
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										StatBar.setMinimum(barmin);
+										StatBar.setValue(barmin);
+										StatBar.setMaximum(barmax);
+										FileNameLabel.setText(clipns);
+									}
+								});
 								String stemp = pCmdManager
 										.RemoveClip(clipns);
 								if (stemp == null) {
@@ -1712,19 +1720,25 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 														.nextToken());
 
 										// setting space on disk
-										StatBar.setValue(dskspc);
+										final int barval = dskspc;
+										SwingUtilities.invokeLater(new Runnable() {
+											public void run() {
+												StatBar.setValue(barval);
+											}
+										});
 
 										// //////////////////////////////////////
 										// Checking if the deletion is complete
 										// //////////////////////////////////////
 										if (nfiles == 1
-												|| dskspc > (StatBar
-														.getMaximum() - 512)) {
+												|| dskspc > (barmax - 512)) {
 
 											// deletion is conplete
-											StatBar
-													.setValue(StatBar
-															.getMaximum());
+											SwingUtilities.invokeLater(new Runnable() {
+												public void run() {
+													StatBar.setValue(barmax);
+												}
+											});
 											Thread.currentThread();
 											Thread.sleep(1000);
 											break;
@@ -1759,7 +1773,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 									// getting jtree selected path
 									TreePath cpath = CFileTree
 											.getSelectionPath();
-									TreePath prpath = cpath.getParentPath();
+									TreePath prpath = cpath != null ? cpath.getParentPath() : null;
 
 									// traversing through all selected
 									// folders for deletion
@@ -2446,15 +2460,12 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 		String rets = "";
 
 		//
-		// Removing all "[" and "]" characters from string path
+		// Taking the string of each node on the path
 		//
-		char[] CBuf = path.toString().toCharArray();
-		for (int i = 0; i < CBuf.length; i++) {
-			if (CBuf[i] == '[' || CBuf[i] == ']')
-				CBuf[i] = ' ';
-		}
 		String[] sparsebuf = new String[path.getPathCount()];
-		sparsebuf = (new String(CBuf)).split(",");
+		for (int i = 0; i < sparsebuf.length; i++) {
+			sparsebuf[i] = path.getPathComponent(i).toString();
+		}
 		for (int i = 1; i < sparsebuf.length; i++) {
 			rets += RemoveCap(sparsebuf[i].trim()) + SEP_CHAR;
 		}
@@ -3088,7 +3099,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 				//
 				for (int i = 0; i < ClipName.length; i++) {
 					if (clipname.equals(ClipName[i])) {
-						retv = ClipChannels[i].startsWith("2");
+						retv = ClipChannels[i] != null && ClipChannels[i].startsWith("2");
 						break;
 					}
 				}
