@@ -147,7 +147,7 @@ public final class AccessManager {
 		for (int i = 0; i < cellmates.length; i++) {
 			if (!(cellmates[i] instanceof JLabel)) {
 				if (!fAccessGranted) {
-					ComponentDataBase.put(cellmates[i], new Boolean(cellmates[i].isEnabled()));
+					if (!ComponentDataBase.containsKey(cellmates[i])) ComponentDataBase.put(cellmates[i], new Boolean(cellmates[i].isEnabled()));
 					cellmates[i].setEnabled(false);
 				}
 				else {
