@@ -111,9 +111,9 @@ public class PrtShifter extends JPanel {
 						int cpos = BPos[MemIndx].x;             // get the current button's origin to cpos variable (auxiliary)
 						BPos[MemIndx].x = MemPos;               // return button to original position
 						
-						int dmin = Math.abs(cpos-BPos[0].x);    // find button which is nearest
+						int dmin = Integer.MAX_VALUE;           // find button which is nearest
 						int imin = 0;
-						for (int i=1; i<TotalButtons; i++) {
+						for (int i=0; i<TotalButtons; i++) {
 							if (BPos[i]!=null && Math.abs(cpos-BPos[i].x) < dmin) {
 								imin = i;
 								dmin = Math.abs(cpos-BPos[i].x);
