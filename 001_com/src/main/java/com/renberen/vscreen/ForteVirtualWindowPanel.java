@@ -423,7 +423,8 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 				pgrpframe.remove((AdvancedInternalFrame)WindowList[wnm - 1]);
 				WindowList[wnm - 1].setEnabled(true);
 				WindowList[wnm - 1].setResizable(true);
-				add((AdvancedInternalFrame) WindowList[wnm - 1], new Integer (i));
+				add((AdvancedInternalFrame) WindowList[wnm - 1], new Integer ((int) VTotalNumber - VPriority[wnm - 1] + 1));
+				WindowList[wnm - 1].setBounds((int) VPosX[wnm - 1], (int) VPosY[wnm - 1], (int) VSizeX[wnm - 1], (int) VSizeY[wnm - 1]);
 			}
 			pgrpframe.dispose();
 			pgrpframe = null;
@@ -474,8 +475,10 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 			}
 		}
 		else if (PanelList.length <= WindowList.length) {
+			VirtualWinContRefresh[] OldPanelList = DispPanelList;
 			DispPanelList = new VirtualWinContRefresh[VTotalNumber];
-			for (int i = 0; i < WindowList.length; i++) {
+			System.arraycopy(OldPanelList, 0, DispPanelList, 0, VTotalNumber);
+			for (int i = 0; i < PanelList.length; i++) {
 				if (PanelList[i] != null) {
 					DispPanelList[i] = PanelList[i];
 					WindowList[i].getContentPane().removeAll();
