@@ -143,7 +143,8 @@ public final class VirtualWindowProcessor
 			{
 				for(j=0;j<pSWConfig.RgnColCount;j++)
 				{
-					SendWindowCmd(pSWConfig.GetVirtualWinNum(natwin,(i * 10) + j),(WIN_PRIORITY_SEQ + " " + npri + " " + natwin));
+					int vwin = pSWConfig.GetVirtualWinNum(natwin,(i * 10) + j);
+					if(vwin > 0) SendWindowCmd(vwin,(WIN_PRIORITY_SEQ + " " + npri + " " + natwin));
 				}
 			}
 		}
