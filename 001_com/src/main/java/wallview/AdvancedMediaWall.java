@@ -1131,11 +1131,11 @@ public class AdvancedMediaWall
 
         case 249:
         {
-        Dimension wlcfg=ProdConfig.WallConfig;
+        Dimension wlcfg=new Dimension(ProdConfig.WallConfig);
 
         VirtualPanel.VSetAspectRatio(GetOutputResolution(ProdConfig, pCmdManager));
 
-        if (wlcfg != ProdConfig.WallConfig)
+        if (!wlcfg.equals(ProdConfig.WallConfig))
          {
           Dimension newgrid=ProdConfig.WallConfig;
 
