@@ -638,11 +638,12 @@ pCmdProcessor.AddTCommand(13, GetXLSGroupName(xlsinpnum));
              }
           }
           pCmdProcessor.CmdExecute();
+          int respln = 0;
           for (int i=1; i<=TotalWindows; i++) {
             if(pProdConfig.IsWindowExposed(i)) {
                String sgtype = GetWindowPropertyStr(i, "WINPROP_SIGNAL_SOURCE_TYPE"); 
                int sgnum = GetWindowProperty(i, "WINPROP_SIGNAL_SOURCE_NUM");
-               LoadInputProperties(GetXLSInputIndex(sgtype, sgnum), pCmdProcessor.GetRespLine(i));
+               LoadInputProperties(GetXLSInputIndex(sgtype, sgnum), pCmdProcessor.GetRespLine(++respln));
              }
           }
           if(pProdConfig.ProductID == 10)
@@ -770,7 +771,7 @@ pCmdProcessor.AddTCommand(13, GetXLSGroupName(xlsinpnum));
      String st1 = stkn1.nextToken();
      String st2 = stkn2.nextToken();
      compn = st1.compareTo(st2);
-     if(compn > 0 && st1.length() < st2.length()) compn ^= 0xFFFFFFFF;
+     if(st1.length() != st2.length()) compn = st1.length() - st2.length();
      return compn;
   }
   
