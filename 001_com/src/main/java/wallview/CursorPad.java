@@ -612,7 +612,7 @@ public class CursorPad extends JFrame
          if(pRdaHandler!=null && CurrentRDAWindow!=0)
          {
              Properties rdaprop=pRdaHandler.ObtainRDAInfo(CurrentRDAWindow,GetSrcType(CurrentRDAWindow));
-             CtrlAltDelMI.setEnabled((rdaprop.getProperty("RDA_VERSION").contains("External") || (rdaprop.getProperty("RDA_COMPUTER_NAME")).toUpperCase().contains("EDA")));
+             CtrlAltDelMI.setEnabled(rdaprop!=null && (rdaprop.getProperty("RDA_VERSION").contains("External") || (rdaprop.getProperty("RDA_COMPUTER_NAME")).toUpperCase().contains("EDA")));
              PrintScreenMI.setEnabled(true);
              AltPrintScreenMI.setEnabled(true);
              AltTabMI.setEnabled(true);
