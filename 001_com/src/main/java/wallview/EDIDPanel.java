@@ -160,7 +160,7 @@ public class EDIDPanel extends JPanel implements ActionListener {
             String selslot = (String) EDIDListBox.getSelectedItem();
             if (selslot != null) {
                 if (!selslot.contains("<empty>")) {
-                    if (JOptionPane.showConfirmDialog(this, "Selected list entry is not empty. Are you sure you want to overwrite it?", "Import list entry", JOptionPane.YES_NO_OPTION) == 1) {
+                    if (JOptionPane.showConfirmDialog(this, "Selected list entry is not empty. Are you sure you want to overwrite it?", "Import list entry", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                         return;
                     }
                 }
@@ -299,7 +299,7 @@ public class EDIDPanel extends JPanel implements ActionListener {
                 if (selindx <= 10) {
                     JOptionPane.showMessageDialog(this, "Only entries 11 through 60 can be deleted", "Delete list entry", JOptionPane.ERROR_MESSAGE);
                 } else if (selslot != null && !selslot.contains("<empty>")) {
-                    if (JOptionPane.showConfirmDialog(this, "Selected list entry is not empty. Are you sure you want to delete it?", "Delete list entry", JOptionPane.YES_NO_OPTION) == 1) {
+                    if (JOptionPane.showConfirmDialog(this, "Selected list entry is not empty. Are you sure you want to delete it?", "Delete list entry", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                         return;
                     }
                     pCmdManager.SetParam(469, CmdManager.TCmdArgumentParser(selindx));
@@ -328,7 +328,7 @@ public class EDIDPanel extends JPanel implements ActionListener {
                     JOptionPane.showMessageDialog(this, "Captured EDID can be saved to entries 11 through 60 only", "Capture EDID to list", JOptionPane.ERROR_MESSAGE);
                 } else {
                     if (!selslot.contains("<empty>")) {
-                        if (JOptionPane.showConfirmDialog(this, "Selected list entry is not empty. Are you sure you want to overwrite it?", "Capture EDID to list", JOptionPane.YES_NO_OPTION) == 1) {
+                        if (JOptionPane.showConfirmDialog(this, "Selected list entry is not empty. Are you sure you want to overwrite it?", "Capture EDID to list", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                             return;
                         }
                     }
