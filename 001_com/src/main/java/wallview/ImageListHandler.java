@@ -369,6 +369,7 @@ class ImageListHandler extends JPanel implements ActionListener, Runnable
     public void run()
     {
 	String rets = null;
+	File FileList[] = this.FileList;
 
 	setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
