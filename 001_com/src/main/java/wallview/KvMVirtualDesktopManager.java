@@ -305,7 +305,7 @@ public class KvMVirtualDesktopManager extends JPanel implements ActionListener
             VirtualDesktopConfiguration[] pVDCfgBuf = VDConfigBuf.toArray(new VirtualDesktopConfiguration[VDConfigBuf.size()]);
 
             boolean flag = WinAsgnEditChkBox.isSelected();
-            if (pVDCfgBuf.length == 0) {WinAsgnEditChkBox.setSelected(!flag); return;}
+            if (pVDCfgBuf.length == 0) {WinAsgnEditChkBox.setSelected(!flag); NewVDBtn.setEnabled(true); DelVDBtn.setEnabled(true); return;}
             SetDesktopEditEnabled(flag);
             if (flag == false) //STOP EDIT
             {
