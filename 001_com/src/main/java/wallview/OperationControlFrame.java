@@ -2269,14 +2269,14 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 		  {
 
 					InstrCmd = 5;
-					new Thread(this).start();
+					run();
 					return;
 		  }
 
 			if (command.equals(AssignedListSelector.getActionCommand()))
 			{
 				InstrCmd = 2;
-				new Thread(this).start();
+				run();
 				return;
 		  }
 
@@ -2289,14 +2289,14 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 			if (command.equals(SDPlayBtn.getActionCommand()))
 			{
 				InstrCmd = 3;
-				new Thread(this).start();
+				run();
 				return;
 		 	}
 
 			if (command.equals(SDPauseBtn.getActionCommand()))
 			{
 				InstrCmd = 4;
-				new Thread(this).start();
+				run();
 				return;
 	    }
 
@@ -2322,8 +2322,8 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 	    if (command.equals(SDOKBtn.getActionCommand()))
 	    {
 				InstrCmd = 1;
-				new Thread(this).start();
 				SetBtnPanelEnabled(true);
+				run();
 				return;
 	    }
 
