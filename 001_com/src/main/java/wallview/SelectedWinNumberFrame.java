@@ -224,7 +224,7 @@ public class SelectedWinNumberFrame implements ActionListener
 		int i;
 		int[] windows;
 
-		boolean[] selectedWindow = new boolean[WinSelBtnList.length];
+		boolean[] selectedWindow = new boolean[ProdConfig.TotalWindows];
 		for (i = 0; i < WinSelBtnList.length; i++)
 		{
 			selectedWindow[i] = false;
@@ -252,7 +252,7 @@ public class SelectedWinNumberFrame implements ActionListener
 
 			for(i = 0; i < WinSelBtnList.length; i++)
 			{
-				WinSelBtnList[i].setSelected(selectedWindow[i]);
+				WinSelBtnList[i].setSelected(selectedWindow[Integer.parseInt(WinSelBtnList[i].getName()) - 1]);
 			}
 		}
 	}
