@@ -1103,6 +1103,8 @@ public void LoadSetupControls(CmnCmdManager pCmdManager){
 		int[] ipaddrbuf = new int[4];
 		try{
 			String[] parsebuf = ipstr.split("\\x2E");
+			if(parsebuf.length != 4)
+				throw(new Exception());
 			for(int i = 0; i < 4; i ++ ){
 				ipaddrbuf[i] = Integer.parseInt(parsebuf[i]);
 				if(ipaddrbuf[i]<0 || ipaddrbuf[i]>255)
