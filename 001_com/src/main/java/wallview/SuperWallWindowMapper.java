@@ -127,6 +127,8 @@ class SuperWallWindowMapper implements ActionListener
        	
    }
     
+  if ( ConfigErrorStr != null )
+   return;
   
   ImageIcon icnimg = new ImageIcon(ResourceManager.GetResource(ImgPath, "inpbind_off.gif"));
   ImageIcon prsdicnimg = new ImageIcon(ResourceManager.GetResource(ImgPath, "inpbind_on.gif"));
@@ -333,7 +335,18 @@ class SuperWallWindowMapper implements ActionListener
 		
 		stkn.nextToken(); // just skip virtual window Id
 		
-		int btnindex = Integer.parseInt(stkn.nextToken());
+		String natwinstr = stkn.nextToken();
+		
+		int btnindex = 0;
+		
+		for ( int c = 0; c < NativeWindowLabels[MaxNatInd].length; c++ )
+		 {
+		 if ( NativeWindowLabels[MaxNatInd][c].getName().equals(natwinstr) )
+		  {
+		  btnindex = c + 1;
+		  break;
+		  }
+		 }
 		
 		String wintypestr = stkn.nextToken();
 		
