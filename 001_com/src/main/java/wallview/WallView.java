@@ -147,7 +147,7 @@ public class WallView extends JApplet implements ActionListener
 					return;
 				default:
 			}
-			new ResourceManager("http://"+cdbasehost+"/"+RESOURCE_FILENAME);
+			new ResourceManager("http://"+cdbasehost+":"+portnum+"/"+RESOURCE_FILENAME);
 			System.setProperty("swing.noxp", "true");
 			CmdTerminal = new SimTerminal(IMAGE_RES_PATH,""," Terminal",TCmdProc);
 			TCmdProc.SetLogPipe(CmdTerminal);
