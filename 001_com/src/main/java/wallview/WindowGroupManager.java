@@ -213,7 +213,7 @@ public class WindowGroupManager extends JPanel implements ActionListener, Change
 				rets=pParamChangeListener.ParameterChanged(100, GrpIDBox.getSelectedIndex()+1, 826, GrpTypeBox.getSelectedItem() + " " + ancwin);
 				if (rets != null) {
                     JOptionPane.showMessageDialog(this, rets, " Create Window Group ", JOptionPane.WARNING_MESSAGE);
-					GrpTypeBox.setSelectedIndex(0);
+					UpdateControls();
                     if (parentFrame != null) {
                         parentFrame.requestFocus();
                     }
