@@ -249,6 +249,7 @@ BasicStroke strkjun = new BasicStroke(1);
                       if(cdist < mindist) {mindist = cdist; cutoffpnt.setLocation(crspnt); ctffindx=i;}
                       }
           	    }
+          	    if(mindist == Double.MAX_VALUE) {fDragging = false; repaint(); return;}
           	    newline.setLine(TouchDownPos, cutoffpnt);
                 LineBuffer.add(newline);
                 LineBuffer.add(new Line2D.Double(pLineBuffer[CurrentLine].getP1(),TouchDownPos));
