@@ -83,7 +83,7 @@ public class WindowLayoutManager
 		int[] numlist;
 		int i,j,wincount;
 
-		if (pSelDescriptor == null) return null;
+		if (pSelDescriptor == null || WDPList == null) return null;
 
 		numlist=new int[WDPList.length];
 		for (i=0;i<WDPList.length;i++) numlist[i]=WDPList[i].GetSelectedNumber();
