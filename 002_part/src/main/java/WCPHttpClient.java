@@ -194,6 +194,7 @@ public class WCPHttpClient {
 			try 
 			{
 				// Iterate through command parameters and create full request string 
+				stemp = new String();
 				Enumeration senum = CmdProp.keys();
 				while(senum.hasMoreElements()) 
 				{
