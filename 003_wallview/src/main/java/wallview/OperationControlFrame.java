@@ -439,7 +439,7 @@ public class OperationControlFrame
                         this.pSolidColorPanel.SelColor(null);
                     } catch (Exception localException) {
                     }
-                } else if (paramCmnCmdManager.GetOutputPropertyStr("OUTPROP_TEST_PATTERN").toUpperCase().equals("OFF"))
+                } else if ((str1 == null) || str1.toUpperCase().equals("OFF"))
                     this.BgSrcTypeLabel.setText(paramCmnCmdManager.GetOutputPropertyStr("OUTPROP_BACKGROUND_IMAGE"));
                 else {
                     this.BgSrcTypeLabel.setText("Test Pattern");
