@@ -195,7 +195,7 @@ public class StandardWinMenuProvider
 				for (x=0; x < bigy; x++){
 					if (++curwin == NumWin)
 					{
-						dnum = y * 2 * lily * lilx + x * lilx + 1;
+						dnum = y * bigy * lily * lilx + x * lilx + 1;
 						for (int yy = 0; yy < lily; yy++){
 							for (int xx=0; xx < lilx; xx++){
 								JMenuItem DispMenuItem;
