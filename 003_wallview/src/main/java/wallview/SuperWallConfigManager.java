@@ -894,7 +894,7 @@ String SelIPaddr = SelectedIPList.getSelectedItem();
 if (SelIPaddr != null)
 {
 for (int i = 0; i < ProcListVector.size(); i++)
-if (SelIPaddr.contains(ProcListVector.get(i)))
+if (SelIPaddr.equals(SelectedIPList.getItem(i)))
 {
 // found the address in the add buffer, delete it from the vector and the selected box
 ProcListVector.remove(i);
@@ -918,7 +918,7 @@ return;
 
 // check if the address is already in the list
 for (int i = 0; i < ProcListVector.size(); i++)
-if (ProcListVector.get(i).contains(TAddr))
+if (ProcListVector.get(i).equals(TAddr))
 {
 // address is on the list, indicate
 JOptionPane.showMessageDialog(MainContFrame, "Address " + TAddr + " is already in the list",
@@ -943,6 +943,7 @@ if (PC.ProductID != 11)
 // Non-supported products in the super wall configuration
 JOptionPane.showMessageDialog(MainContFrame, PC.ProductName + " is found at " + TAddr 
 			+ ". This product is not currently supported in the super wall setup",  "Add media wall processor ", JOptionPane.WARNING_MESSAGE);
+return;
 }
 
 ProcListVector.add(TAddr);
