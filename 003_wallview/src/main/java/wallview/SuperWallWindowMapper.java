@@ -82,7 +82,7 @@ class SuperWallWindowMapper implements ActionListener
             if(Configs[ii].ProductID!=11)
                 {
                 ConfigErrorStr="Unknown or unsupported media wall processor at: " + VideoWalls[ii]+" , "+Configs[ii].ProductName;
-                break;
+                return;
                 }
             
 // determin max total windows            
@@ -294,13 +294,15 @@ class SuperWallWindowMapper implements ActionListener
             for(int ii=0;ii<WindowBinding.length;ii++)
                 {
                 StringTokenizer tokenizer=new StringTokenizer(WindowBinding[ii]," ");
-                tokenizer.nextToken();
+                int WallInd=Integer.parseInt(tokenizer.nextToken())-1;
                 int WinInd=Integer.parseInt(tokenizer.nextToken());
             
                 if(tokenizer.nextToken().equals("G"))
                     {
-                    for(int jj=0;jj<BindingButtons.length;jj++)
-                        BindingButtons[jj][WinInd-1].setSelected(true);
+                    for(int kk=0;kk<NativeWindowLabels[WallInd].length;kk++)
+                        if(NativeWindowLabels[WallInd][kk].getName().equals(String.valueOf(WinInd)))
+                            for(int jj=0;jj<BindingButtons.length;jj++)
+                                BindingButtons[jj][kk].setSelected(true);
                     } 
                 }
             
