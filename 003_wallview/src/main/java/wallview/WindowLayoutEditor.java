@@ -328,7 +328,7 @@ class WindowLayoutEditor extends JPanel {
           fDragging = true;
         fTDWasDetected = fHitTest;
 						
-            if (fDragging)																	// User is currently dragging cursor
+            if (fDragging && LastTDType != TD_NONE)																	// User is currently dragging cursor
             {					
               Point pt = new Point();
               TranslateCoordinatesToVirtual(e.getPoint().getX(), e.getPoint().getY(), pt);
