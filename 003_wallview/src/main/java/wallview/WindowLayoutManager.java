@@ -54,7 +54,7 @@ public class WindowLayoutManager {
 	public String GetCurrentLayoutDescription()
 	{
 		String DescString = " "+String.valueOf(CurrentLayout)+" ";
-		if(pSelDescriptor==null) return null;
+		if((pSelDescriptor==null)||(WDPList==null)) return null;
 		int[] DescArray = new int[WDPList.length];
 		for(int state=0;state<WDPList.length;state++) DescArray[state] = WDPList[state].GetSelectedNumber();
 		int TotalWindows = pSelDescriptor[CurrentLayout].GetWindowCount();
