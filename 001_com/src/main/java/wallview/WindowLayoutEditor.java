@@ -217,7 +217,7 @@ BasicStroke strkjun = new BasicStroke(1);
 	  boolean flag = IsTouchDownOnTheLine(evnt);
 	  if((!flag) && (fTDWasDetected)) fDragging = true;
 	  fTDWasDetected = flag;
-	  if(fDragging) {
+	  if(fDragging && LastTDType != TD_NONE) {
           int i;
           Point vrtpos = new Point();
           TranslateCoordinatesToVirtual(evnt.getPoint().getX(),evnt.getPoint().getY(),vrtpos);
