@@ -399,6 +399,7 @@ class WindowLayoutEditor extends JPanel {
                   }
                 }
 								
+                if (dist == Double.MAX_VALUE) { fDragging = false; WindowLayoutEditor.this.repaint(); return; }
                 cursor_line.setLine(TouchDownPos, closest_point);
                 LineBuffer.add(cursor_line);
                 LineBuffer.add(new Line2D.Double(pLineBuffer[CurrentLine].getP1(), TouchDownPos));
