@@ -1010,7 +1010,8 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 			}
 		 else
 		 {
-			 if (pCmdManager.GetOutputPropertyStr("_TEST_PATTERN").toUpperCase().equals("OFF"))
+			 String tpstr = pCmdManager.GetOutputPropertyStr("_TEST_PATTERN");
+			 if ((tpstr == null) || tpstr.toUpperCase().equals("OFF"))
 			 	 BgSrcTypeLabel.setText(pCmdManager.GetOutputPropertyStr("_BACKGROUND_IMAGE"));
 			 else
 				BgSrcTypeLabel.setText("Test Pattern");
