@@ -1320,18 +1320,18 @@ public class OperationControlFrame
                 LoadControls();
             } else if (str.equals(this.SDFreezeBtn.getActionCommand())) {
                 this.InstrCmd = 5;
-                new Thread(this).start();
+                run();
             } else if (str.equals(this.AssignedListSelector.getActionCommand())) {
                 this.InstrCmd = 2;
-                new Thread(this).start();
+                run();
             } else if (str.equals(this.WinNumberSelector.getActionCommand())) {
                 UpdateBtnControlPanel();
             } else if (str.equals(this.SDPlayBtn.getActionCommand())) {
                 this.InstrCmd = 3;
-                new Thread(this).start();
+                run();
             } else if (str.equals(this.SDPauseBtn.getActionCommand())) {
                 this.InstrCmd = 4;
-                new Thread(this).start();
+                run();
             } else if (str.equals(this.ListNumberSelector.getActionCommand())) {
                 for (int i = 0; i < this.SDViewBuffer.length; i++) {
                     this.SDViewBuffer[i].setText(this.SDCycleDataBuf[this.ListNumberSelector.getSelectedIndex()][i]);
@@ -1344,9 +1344,9 @@ public class OperationControlFrame
                 SetBtnPanelEnabled(true);
             } else if (str.equals(this.SDOKBtn.getActionCommand())) {
                 this.InstrCmd = 1;
-                new Thread(this).start();
-
                 SetBtnPanelEnabled(true);
+
+                run();
             } else if (str.equals(this.SDEditBtn.getActionCommand())) {
                 for (int j = 0; j < this.SDEditBuffer.length; j++) {
                     StringTokenizer localStringTokenizer = new StringTokenizer(this.SDViewBuffer[j].getText(), ".");
