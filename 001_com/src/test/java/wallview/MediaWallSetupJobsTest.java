@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -286,6 +287,13 @@ class MediaWallSetupJobsTest
 		TypeIn("Rename entry 11", "Lab");
 		WaitFor(() -> " 11. Lab".equals(edid.EDIDListBox.getItemAt(10)), 20000);
 		assertTrue(Sent("edname 11 Lab"));
+		// closing the question is no answer: the entry stays
+		Later(() -> edid.DelBtn.doClick());
+		JDialog ask = Dialog("Delete list entry");
+		OnEdt(() -> ask.dispatchEvent(new WindowEvent(ask, WindowEvent.WINDOW_CLOSING)));
+		Idle();
+		assertFalse(Sent("confirmediddel 11"));
+		assertEquals(" 11. Lab", edid.EDIDListBox.getItemAt(10));
 		Later(() -> edid.DelBtn.doClick());
 		AnswerDialog("Delete list entry", "Yes", 20000);
 		WaitFor(() -> " 11. <empty>".equals(edid.EDIDListBox.getItemAt(10)), 20000);
@@ -389,6 +397,20 @@ class MediaWallSetupJobsTest
 
 		OnEdt(() -> groups.SizeXSpinner.setValue(100));
 		assertTrue(Dev.GetReceived().stream().anyMatch(r -> r.startsWith("WINdowGROUPDESTinationRECTangle 1 100 0 ")));
+		// a type that the device refuses leaves the group as it was: group 2 holds window 5, which group 1 as 2x2 would take
+		OnEdt(() -> {
+			groups.GrpIDBox.setSelectedIndex(1);
+			groups.AnchorWinBox.setText("5");
+			groups.GrpTypeBox.setSelectedItem("1x2");
+			groups.GrpIDBox.setSelectedIndex(0);
+		});
+		assertTrue(Sent("wingroup 2 1x2 5"));
+		Later(() -> groups.GrpTypeBox.setSelectedItem("2x2"));
+		AnswerDialog("Create Window Group", "OK", 20000);
+		Idle();
+		assertFalse(Sent("wingroupclear 1"));
+		assertEquals(1, amw.VirtualPanel.GetGroupID(4));
+		assertEquals("1x2", groups.GrpTypeBox.getSelectedItem());
 		OnEdt(() -> groups.GrpTypeBox.setSelectedItem("Disabled"));
 		assertTrue(Sent("wingroupclear 1"));
 		assertEquals(-1, amw.VirtualPanel.GetGroupID(4));

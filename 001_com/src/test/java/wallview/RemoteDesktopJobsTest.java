@@ -104,6 +104,10 @@ class RemoteDesktopJobsTest
 		// a new extended desktop on the agent's two monitors, enabled: windows 1 and 2 side by side
 		SwingUtilities.invokeLater(() -> sf.VDManagerButton.doClick());
 		JDialog vdm = Dialog("Extended Desktop Manager");
+		// Edit with no desktop yet unticks itself and leaves New usable
+		OnEdt(() -> Amw.pVDManager.WinAsgnEditChkBox.doClick());
+		assertFalse(Amw.pVDManager.WinAsgnEditChkBox.isSelected());
+		assertTrue(Amw.pVDManager.NewVDBtn.isEnabled());
 		SwingUtilities.invokeLater(() -> Amw.pVDManager.NewVDBtn.doClick());
 		JDialog ip = Dialog("Create new extended desktop");
 		OnEdt(() -> { Find(ip, JTextField.class, null).setText("127.0.0.21"); FindButton(ip, "OK").doClick(); });

@@ -164,13 +164,15 @@ public class WallViewSetupJobsTest
 		Dev.SetSystemProperty("SYSTEM_POWER_SENSE_A", "YES");
 		OnEdt(() -> Applet.new SystemMonitorTimerActioner().actionPerformed(null));
 		assertEquals(SetupControlFrame.NOALARM_PCOLOR, frm.AlarmPanelPSA.getBackground());
-		// a bad IP address is refused, the field shows the device's address again
-		Dev.ClearReceived();
-		OnEdt(() -> frm.IPAddressField.setText("127.0.0.300"));
-		SwingUtilities.invokeLater(() -> FindButton(frm, "nets_aplbtn").doClick());
-		AnswerDialog(" Parsing Error ", "OK", 5000);
-		WaitFor(() -> frm.IPAddressField.getText().equals("127.0.0.14"), 5000);
-		assertFalse(Dev.GetReceived().contains("SETIPADDR 127.0.0.300"));
+		// a bad IP address (a part past 255, or five parts) is refused, the field shows the device's address again
+		for (String badip : new String[] {"127.0.0.300", "127.0.0.14.5"}) {
+			Dev.ClearReceived();
+			OnEdt(() -> frm.IPAddressField.setText(badip));
+			SwingUtilities.invokeLater(() -> FindButton(frm, "nets_aplbtn").doClick());
+			AnswerDialog(" Parsing Error ", "OK", 5000);
+			WaitFor(() -> frm.IPAddressField.getText().equals("127.0.0.14"), 5000);
+			assertFalse(Dev.GetReceived().contains("SETIPADDR " + badip));
+		}
 		// network settings, then the reboot (answered once the frames have read the device again)
 		Dev.ClearReceived();
 		OnEdt(() -> frm.HostNameField.setText("wall2"));
