@@ -62,10 +62,10 @@ class CmdManagerTest
 		try (LoopbackServer dev = new LoopbackServer(c -> Answer("QuadView HD", c))) {
 			CmnCmdManager mgr = Connect(dev);
 			dev.Posts.clear();
-			assertNull(mgr.SetParam(801, new int[] {2, 10, 20, 640, 480}));
-			assertEquals("Error: window 2 is locked", mgr.SetParam(803, 2, CmdManager.TCmdArgumentParser(Boolean.TRUE)));
+			assertNull(mgr.SetParam(TCmdProcessor.TCMD_WIN_WDR, new int[] {2, 10, 20, 640, 480}));
+			assertEquals("Error: window 2 is locked", mgr.SetParam(TCmdProcessor.TCMD_WIN_ENABLE, 2, CmdManager.TCmdArgumentParser(Boolean.TRUE)));
 			assertNull(mgr.SetParam(0, (String) null)); // refresh only: nothing is sent
-			assertNull(mgr.SetParam(new int[] {801, 438}, new String[] {"2 0 0 320 240", "5 6"}));
+			assertNull(mgr.SetParam(new int[] {TCmdProcessor.TCMD_WIN_WDR, TCmdProcessor.TCMD_FRGD_IMAGE_POSITION}, new String[] {"2 0 0 320 240", "5 6"}));
 			assertEquals(List.of(List.of("windestrect 2 10 20 640 480"), List.of("winen 2 ON"),
 					List.of("windestrect 2 0 0 320 240", "fgpos 5 6")), dev.Posts);
 		}

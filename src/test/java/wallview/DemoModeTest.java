@@ -9,6 +9,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import com.renberen.cmdproc.TCmdProcessor;
 import com.renberen.gmodules.VScreenContainer;
 
 class DemoModeTest
@@ -28,8 +29,8 @@ class DemoModeTest
 		AdvancedMediaWall amw = ForteMediaWall.pMediaWall;
 		assertEquals(product, amw.ProdConfig.ProductID);
 		// moving and zooming window 2 is answered by the demo processor's own tracking
-		WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 2, 801, new int[] {100, 50, 320, 240}));
-		WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 2, 802, new int[] {10, 20, 300, 200}));
+		WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 2, TCmdProcessor.TCMD_WIN_WDR, new int[] {100, 50, 320, 240}));
+		WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 2, TCmdProcessor.TCMD_WIN_WSR, new int[] {10, 20, 300, 200}));
 		amw.pCmdManager.ReadWindowProperties(2);
 		assertEquals(100, amw.pCmdManager.GetWindowProperty(2, "WINPROP_DESTINATION_X"));
 		assertEquals(240, amw.pCmdManager.GetWindowProperty(2, "WINPROP_DESTINATION_HEIGHT"));

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import stubs.DeviceStandIn;
 
-/** Jobs 18-21 and 24 of the MediaWall control panel: the Operation Controls frame (background, foreground, clock,
+/** The operation jobs of the MediaWall control panel: the Operation Controls frame (background, foreground, clock,
  *  cursor and mouse pad, security display), driven through its controls; one program start per model */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MediaWallOperationJobsTest

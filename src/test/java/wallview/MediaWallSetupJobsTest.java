@@ -31,7 +31,7 @@ import com.renberen.gmodules.TimingInteractivePanel;
 
 import stubs.DeviceStandIn;
 
-/** The Setup and Operation Controls jobs of the MediaWall panel (jobs 25-31, 34), run against the stand-in on 127.0.0.17.
+/** The Setup and Operation Controls jobs of the MediaWall panel, run against the stand-in on 127.0.0.17.
  *  The program is started once per model; the tests of one model run one after the other. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MediaWallSetupJobsTest
@@ -350,7 +350,7 @@ class MediaWallSetupJobsTest
 		assertEquals("61 C", setup.BoardTempLabel.getText());
 		Later(() -> setup.CheckAlarms(0, amw.pCmdManager)); // as the monitor does after its sysprop
 		AnswerDialog("Power Supply A", "OK", 20000);
-		WaitFor(() -> Color.RED.equals(setup.AlarmPanelPSA.getBackground()), 20000);
+		WaitFor(() -> SetupControlFrame.ALARM_PCOLOR.equals(setup.AlarmPanelPSA.getBackground()), 20000);
 	}
 
 	@Test

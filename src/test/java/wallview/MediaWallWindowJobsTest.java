@@ -28,9 +28,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.renberen.cmdproc.TCmdProcessor;
+
 import stubs.DeviceStandIn;
 
-/** Jobs 12-17 of the MediaWall control panel (windows, menu, presets, properties, state), driven through its frames */
+/** The window jobs of the MediaWall control panel (windows, menu, presets, properties, state), driven through its frames */
 class MediaWallWindowJobsTest
 {
 	static DeviceStandIn Dev, QvDev;
@@ -194,7 +196,7 @@ class MediaWallWindowJobsTest
 		// a MediaWall 2900 window group moves as one
 		DeviceStandIn dev = StartDevice("MediaWall 2900", "127.0.0.15", 0, 0);
 		AdvancedMediaWall wall = Open(dev);
-		OnEdt(() -> wall.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 1, 826, "2x2 1"));
+		OnEdt(() -> wall.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 1, TCmdProcessor.TCMD_WIN_GROUP_CREATE, "2x2 1"));
 		Expect(dev, "wingroup 1 2x2 1");
 		String win2 = Rect(wall, 2);
 		dev.ClearReceived();

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import stubs.AgentStandIn;
 import stubs.DeviceStandIn;
 
-/** KvM remote desktop (jobs 22, 23): Setup's Remote Desktop page and the mouse pad, against the device stand-in and the
+/** KvM remote desktop: Setup's Remote Desktop page and the mouse pad, against the device stand-in and the
  *  remote desktop agent stand-in (password "secret") on 127.0.0.21. In order: the setup binds window 1 used by the pad. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RemoteDesktopJobsTest

@@ -82,7 +82,7 @@ public class StartsTest
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(was);
 		}
-		assertEquals(List.of(), thrown); // the priority shifter's layout once read past the 8 window buttons
+		assertEquals(List.of(), thrown); // no exception while the priority shifter lays out its 8 window buttons
 	}
 
 	@Test

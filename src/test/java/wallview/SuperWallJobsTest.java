@@ -21,9 +21,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.renberen.cmdproc.TCmdProcessor;
+
 import stubs.DeviceStandIn;
 
-/** SuperWall (jobs 36-37): the in-process SuperWall over two region stand-ins, and the configuration utility */
+/** SuperWall: the in-process SuperWall over two region stand-ins, and the configuration utility */
 class SuperWallJobsTest
 {
 	DeviceStandIn Region1, Region2;
@@ -57,7 +59,7 @@ class SuperWallJobsTest
 		assertEquals("SuperWall", amw.ProdConfig.ProductName);
 		assertEquals(3, amw.ProdConfig.TotalWindows);
 		// global window 1 moved across the border of the regions (x 3840 on the 2 x 4 wall of 1920 x 1080 displays)
-		WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 1, 801, new int[] {3500, 100, 1000, 600}));
+		WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 1, TCmdProcessor.TCMD_WIN_WDR, new int[] {3500, 100, 1000, 600}));
 		assertTrue(Region1.GetReceived().contains("windestrect 1 3500 100 1000 600"));
 		assertTrue(Region2.GetReceived().contains("windestrect 1 -340 100 1000 600"));
 		// window map, and the region selector of Setup's System tab showing region 2

@@ -39,7 +39,7 @@ import com.renberen.gmodules.VideoTimingPanel;
 
 import stubs.DeviceStandIn;
 
-/** Jobs 7-11 of the WallView applet (input, output timing, background, system and alarms, terminal) against the stand-in */
+/** The setup jobs of the WallView applet (input, output timing, background, system and alarms, terminal) against the stand-in */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class WallViewSetupJobsTest
 {

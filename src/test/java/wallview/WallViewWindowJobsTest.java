@@ -41,7 +41,7 @@ import com.renberen.gmodules.WindowControlFrame;
 
 import stubs.DeviceStandIn;
 
-/** Jobs 1-6 of the WallView applet (start, windows on the virtual screen, window menu, presets, quad/dual view,
+/** The window jobs of the WallView applet (start, windows on the virtual screen, window menu, presets, quad/dual view,
  *  window properties) against the stand-in on 127.0.0.13:80 */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class WallViewWindowJobsTest
@@ -73,7 +73,7 @@ public class WallViewWindowJobsTest
 
 	@Test
 	@Order(1)
-	void Job1_DiscoversTheDeviceAndLoadsItsState() throws Exception
+	void DiscoversTheDeviceAndLoadsItsState() throws Exception
 	{
 		assertEquals(1, Applet.ProdConfig.ProductID);
 		Sent("sysprop", "opprop", "wplist 24", "wpname 24", "winprop 4", "inprop 4", "tmlist");
@@ -96,7 +96,7 @@ public class WallViewWindowJobsTest
 
 	@Test
 	@Order(2)
-	void Job2_MovesAndResizesAWindowByMouseKeysAndSpinners() throws Exception
+	void MovesAndResizesAWindowByMouseKeysAndSpinners() throws Exception
 	{
 		OpenWindowProperties();
 		assertTrue(Applet.vsc_frame.getHeight() > 100);
@@ -120,7 +120,7 @@ public class WallViewWindowJobsTest
 
 	@Test
 	@Order(3)
-	void Job3_WindowMenu() throws Exception
+	void WindowMenu() throws Exception
 	{
 		OpenWindowProperties();
 		JPopupMenu menu = Applet.WinMenuHandler.GetWindowMenu();
@@ -141,7 +141,7 @@ public class WallViewWindowJobsTest
 
 	@Test
 	@Order(4)
-	void Job4_SavesAndRecallsPresetsWithTheirNamesAsTooltips() throws Exception
+	void SavesAndRecallsPresetsWithTheirNamesAsTooltips() throws Exception
 	{
 		OpenWindowProperties();
 		AbstractButton p3 = Button(Applet.vsc_frame, "_vscrprstbtn_", "3"), p5 = Button(Applet.vsc_frame, "_vscrprstbtn_", "5");
@@ -158,7 +158,7 @@ public class WallViewWindowJobsTest
 
 	@Test
 	@Order(5)
-	void Job5_QuadViewLayoutAndPanelMenu() throws Exception
+	void QuadViewLayoutAndPanelMenu() throws Exception
 	{
 		OpenWindowProperties();
 		JWindow qv = OpenLayout();
@@ -179,7 +179,7 @@ public class WallViewWindowJobsTest
 
 	@Test
 	@Order(6)
-	void Job6_WindowProperties() throws Exception
+	void WindowProperties() throws Exception
 	{
 		OpenWindowProperties();
 		Component frm = Applet.winctr_frame;
@@ -217,7 +217,7 @@ public class WallViewWindowJobsTest
 
 	@Test
 	@Order(7)
-	void Job5_DualViewLayoutAndPanelMenuOnDualView2() throws Exception
+	void DualViewLayoutAndPanelMenuOnDualView2() throws Exception
 	{
 		Quiet();
 		Stop();
@@ -278,8 +278,7 @@ public class WallViewWindowJobsTest
 	static void PanelMenu(String item) throws Exception
 	{
 		OnEdt(() -> {
-			MouseEvent m = new MouseEvent(Applet.VirtualPanel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3);
-			Applet.VirtualPanel.dispatchEvent(m);
+			Applet.VirtualPanel.dispatchEvent(new MouseEvent(Applet.VirtualPanel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
 		});
 		JPopupMenu[] pm = new JPopupMenu[1];
 		WaitFor(() -> {
@@ -316,8 +315,8 @@ public class WallViewWindowJobsTest
 
 	static JComboBox<?> Combo(Component root, String actcmd, String name)
 	{
-		for (JComboBox<?> b : FindAll(root, JComboBox.class))
-			if (actcmd.equals(b.getActionCommand()) && (name == null || name.equals(b.getName()))) return b;
+		for (JComboBox<?> box : FindAll(root, JComboBox.class))
+			if (actcmd.equals(box.getActionCommand()) && (name == null || name.equals(box.getName()))) return box;
 		return null;
 	}
 

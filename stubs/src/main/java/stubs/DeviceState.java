@@ -297,7 +297,7 @@ public class DeviceState
 		return sb.toString();
 	}
 
-	static IllegalArgumentException Error(String msg)
+	static IllegalArgumentException Refusal(String msg)
 	{
 		return new IllegalArgumentException("Error: "+msg);
 	}
@@ -316,7 +316,7 @@ public class DeviceState
 				return n;
 		}
 		catch (Exception e) {}
-		throw Error("invalid window number");
+		throw Refusal("invalid window number");
 	}
 
 	int ParseSlot(String tok, int max, String what)
@@ -328,7 +328,7 @@ public class DeviceState
 				return n;
 		}
 		catch (Exception e) {}
-		throw Error("invalid "+what+" number");
+		throw Refusal("invalid "+what+" number");
 	}
 
 	boolean IsInputType(String tok)
@@ -357,7 +357,7 @@ public class DeviceState
 		else
 			key = from < tok.length ? tok[from] : "";
 		if (!pInputs.containsKey(key))
-			throw Error("invalid input number");
+			throw Refusal("invalid input number");
 		return new String[] {key, String.valueOf(used)};
 	}
 
@@ -460,8 +460,7 @@ public class DeviceState
 		String[] tok = args.isEmpty() ? new String[0] : args.split("\\s+");
 		try
 		{
-			String ans = Run(name.toLowerCase(), args, tok);
-			return ans.replace(';', ',').replace("\r", "");
+			return Run(name.toLowerCase(), args, tok).replace(';', ',').replace("\r", "");
 		}
 		catch (NumberFormatException e)
 		{
@@ -763,7 +762,7 @@ public class DeviceState
 				String[] in = ParseInput(tok, 0);
 				int slot = ParseSlot(tok[Integer.parseInt(in[1])], TIMING_SLOTS, "timing");
 				if (pTimingValues[slot] == null)
-					throw Error("empty timing slot");
+					throw Refusal("empty timing slot");
 				SetTiming(pInputs.get(in[0]), "", slot, null);
 				InputTimingChanged(in[0]);
 				return "";
@@ -794,7 +793,7 @@ public class DeviceState
 			{
 				int slot = ParseSlot(tok[tok.length-1], TIMING_SLOTS, "timing");
 				if (pTimingValues[slot] == null)
-					throw Error("empty timing slot");
+					throw Refusal("empty timing slot");
 				SetTiming(pOut, "OUTPUT_TIMING_1_", slot, null);
 				return "";
 			}
@@ -855,7 +854,7 @@ public class DeviceState
 					pOut.put("OUTPUT_CHANNEL_1_BACKGROUND_BLUE", String.valueOf(c[2]));
 				}
 				else if (name.equals("bgcolor"))
-					throw Error("invalid colour");
+					throw Refusal("invalid colour");
 				String src = c != null ? "COLOR" : args.toUpperCase();
 				if (pOut.containsKey("OUTPUT_CHANNEL_1_BACKGROUND_SOURCE"))
 					pOut.put("OUTPUT_CHANNEL_1_BACKGROUND_SOURCE", src);
@@ -870,14 +869,14 @@ public class DeviceState
 			{
 				List<String> lst = GetImageList(name.startsWith("bg") ? "BG" : "FG", tok);
 				if (!lst.remove(tok[tok.length-1]))
-					throw Error("image not found");
+					throw Refusal("image not found");
 				return "";
 			}
 			case "bgload":
 			{
 				int f = IsStorage(tok[0]) ? 1 : 0;
 				if (!GetImageList("BG", tok).contains(tok[f]))
-					throw Error("image not found");
+					throw Refusal("image not found");
 				pOut.put("OUTPUT_CHANNEL_1_BACKGROUND_IMAGE", tok[f]);
 				pOut.put("OUTPUT_CHANNEL_1_BACKGROUND_PATTERN", "IMAGE");
 				if (tok.length > f+3)
@@ -894,7 +893,7 @@ public class DeviceState
 			{
 				int f = IsStorage(tok[0]) ? 1 : 0;
 				if (!pImages.get("FG").contains(tok[f]))
-					throw Error("image not found");
+					throw Refusal("image not found");
 				pOut.put("OUTPUT_CHANNEL_1_FOREGROUND_IMAGE", tok[f]);
 				return "";
 			}
@@ -940,7 +939,7 @@ public class DeviceState
 			{
 				int[] c = ParseColour(tok, 0, 1);
 				if (c == null)
-					throw Error("invalid colour");
+					throw Refusal("invalid colour");
 				String what = name.equals("clockcolor") ? "CONFIG_CLOCK_" : "CONFIG_DATE_";
 				pSys.put(what+"RED", String.valueOf(c[0]));
 				pSys.put(what+"GREEN", String.valueOf(c[1]));
@@ -968,7 +967,7 @@ public class DeviceState
 			{
 				List<Map<String, String>> prs = pPresets.get(ParseSlot(tok[0], TotalPresets, "preset"));
 				if (prs == null)
-					throw Error("preset is empty");
+					throw Refusal("preset is empty");
 				for (int n = 1; n <= TotalWindows; n++)
 					GetWindow(n).putAll(prs.get(n-1));
 				ReadOrder();
@@ -985,7 +984,7 @@ public class DeviceState
 			{
 				int g = ParseSlot(tok[0], GROUPS, "group");
 				if (pGroupTypes[g] == null)
-					throw Error("group is not defined");
+					throw Refusal("group is not defined");
 				pGroupRects[g] = new int[] {Integer.parseInt(tok[1]), Integer.parseInt(tok[2]), Integer.parseInt(tok[3]), Integer.parseInt(tok[4])};
 				TileGroup(g);
 				return "";
@@ -1031,7 +1030,7 @@ public class DeviceState
 			{
 				int s = ParseEdidSlot(tok[0]);
 				if (pEdid[s] == null)
-					throw Error("EDID entry is empty");
+					throw Refusal("EDID entry is empty");
 				pEdid[s][0] = args.substring(tok[0].length()).trim();
 				return "";
 			}
@@ -1042,7 +1041,7 @@ public class DeviceState
 			{
 				int s = ParseSlot(tok[tok.length-1], EDID_SLOTS, "EDID");
 				if (pEdid[s] == null)
-					throw Error("EDID entry is empty");
+					throw Refusal("EDID entry is empty");
 				pInputEdid.put(EdidInput(tok, tok.length-1), s);
 				return "";
 			}
@@ -1053,7 +1052,7 @@ public class DeviceState
 			{
 				int s = ParseSlot(tok[0], EDID_SLOTS, "EDID");
 				if (pEdid[s] == null)
-					throw Error("EDID entry is empty");
+					throw Refusal("EDID entry is empty");
 				byte[] data = pEdidBytes[s] != null ? pEdidBytes[s] : MakeEdid(pEdid[s]);
 				Files.write(new File(pFtpFolder, tok[tok.length-1]).toPath(), data);
 				return "";
@@ -1063,7 +1062,7 @@ public class DeviceState
 				int s = ParseEdidSlot(tok[0]);
 				File f = new File(pFtpFolder, tok[tok.length-1]);
 				if (!f.isFile())
-					throw Error("file not found");
+					throw Refusal("file not found");
 				pEdidBytes[s] = Files.readAllBytes(f.toPath());
 				pEdid[s] = ParseEdid(pEdidBytes[s], f.getName());
 				return "";
@@ -1076,18 +1075,18 @@ public class DeviceState
 			{
 				File f = new File(pFtpFolder, "export.txt");
 				if (!f.isFile())
-					throw Error("export.txt not found");
+					throw Refusal("export.txt not found");
 				ImportText(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8));
 				return "";
 			}
 			// ---- log-in
 			case "wcplogin":
 				if (!args.equals(Password))
-					throw Error("invalid password");
+					throw Refusal("invalid password");
 				return "";
 			case "wcpsetpassword":
 				if (tok.length != 2 || !tok[0].equals(Password))
-					throw Error("invalid password");
+					throw Refusal("invalid password");
 				Password = tok[1];
 				return "";
 			default:
@@ -1102,7 +1101,7 @@ public class DeviceState
 					ParseWindow(tok[0]);
 				return "";
 			}
-		throw Error("unknown command "+name);
+		throw Refusal("unknown command "+name);
 	}
 
 	static String Join(int[] v)
@@ -1127,7 +1126,7 @@ public class DeviceState
 			return "ON";
 		if (s.equalsIgnoreCase("OFF") || s.equalsIgnoreCase("FALSE"))
 			return "OFF";
-		throw Error("expected ON or OFF");
+		throw Refusal("expected ON or OFF");
 	}
 
 	String SetWindowKey(String[] tok, String key, String value)
@@ -1142,7 +1141,7 @@ public class DeviceState
 		boolean fall = tok.length == 1 || tok.length == 3;
 		int[] c = ParseColour(tok, fall ? 0 : 1, 1);
 		if (c == null)
-			throw Error("invalid colour");
+			throw Refusal("invalid colour");
 		for (int n = 1; n <= TotalWindows; n++)
 			if (fall || n == ParseWindow(tok[0]))
 			{
@@ -1166,7 +1165,7 @@ public class DeviceState
 		}
 		String key = tok[1].toUpperCase()+" "+(tok.length > 2 ? tok[2] : String.valueOf(n));
 		if (!pInputs.containsKey(key))
-			throw Error("invalid input number");
+			throw Refusal("invalid input number");
 		Map<String, String> inp = pInputs.get(key);
 		w.put("SIGNAL_SOURCE", tok[1].toUpperCase());
 		w.put("SIGNAL_SOURCE_TYPE", tok[1].toUpperCase());
@@ -1185,7 +1184,7 @@ public class DeviceState
 		String[] in = ParseInput(tok, 0);
 		String value = String.join(" ", Arrays.copyOfRange(tok, Integer.parseInt(in[1]), tok.length));
 		if (value.isEmpty())
-			throw Error("missing value");
+			throw Refusal("missing value");
 		if (fixed != null)
 		{
 			if (OnOff(value).equals("ON"))
@@ -1209,7 +1208,7 @@ public class DeviceState
 			int dh = Integer.parseInt(pOut.get("OUTPUT_TIMING_1_VERT_ACTIVE"));
 			int cols = Integer.parseInt(pSys.get("WALL_HORIZ_DISPLAY"));
 			if (display > cols*Integer.parseInt(pSys.get("WALL_VERT_DISPLAY")))
-				throw Error("invalid display number");
+				throw Refusal("invalid display number");
 			rect = new int[] {(display-1)%cols*dw, (display-1)/cols*dh, dw, dh};
 		}
 		int[] cur = GetRect(w, "DESTINATION");
@@ -1255,7 +1254,7 @@ public class DeviceState
 				for (int x : pGroupWindows[h])
 					for (int y : wins)
 						if (x == y)
-							throw Error("window "+y+" is already in group "+h);
+							throw Refusal("window "+y+" is already in group "+h);
 		int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE, x1 = Integer.MIN_VALUE, y1 = Integer.MIN_VALUE;
 		for (int w : wins)
 		{
@@ -1337,7 +1336,7 @@ public class DeviceState
 	{
 		String file = tok[tok.length-1];
 		if (!new File(pFtpFolder, file).isFile())
-			throw Error("file not found");
+			throw Refusal("file not found");
 		List<String> lst = GetImageList(kind, tok);
 		if (!lst.contains(file))
 			lst.add(file);
@@ -1357,7 +1356,7 @@ public class DeviceState
 	{
 		int s = ParseSlot(tok, EDID_SLOTS, "EDID");
 		if (s <= 10)
-			throw Error("EDID entries 1 to 10 can not be changed");
+			throw Refusal("EDID entries 1 to 10 can not be changed");
 		return s;
 	}
 
@@ -1369,7 +1368,7 @@ public class DeviceState
 			if (!tok[i].equalsIgnoreCase("IN"))
 				parts.add(tok[i].toUpperCase().startsWith("IN") && tok[i].length() > 2 ? tok[i].substring(2) : tok[i].toUpperCase());
 		if (parts.isEmpty())
-			throw Error("invalid input number");
+			throw Refusal("invalid input number");
 		return String.join(" ", parts);
 	}
 
@@ -1404,7 +1403,7 @@ public class DeviceState
 		b[57] = (byte)280;
 		b[58] = (byte)(((w >> 8) << 4) | (280 >> 8));
 		b[59] = (byte)h;
-		b[60] = (byte)45;
+		b[60] = 45;
 		b[61] = (byte)((h >> 8) << 4);
 		if (e[5].equals("1"))
 			b[71] = (byte)0x80;

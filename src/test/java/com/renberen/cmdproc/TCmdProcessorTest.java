@@ -13,14 +13,14 @@ class TCmdProcessorTest
 	void PostsCommandsAsSreqFieldsAndSplitsTheReply() throws Exception
 	{
 		Hashtable<Integer, String> vector = new Hashtable<>();
-		vector.put(800, "winprop");
-		vector.put(439, "sysprop");
+		vector.put(TCmdProcessor.TCMD_WIN_PROPERTIES, "winprop");
+		vector.put(TCmdProcessor.TCMD_SYSTEM_PROPERTIES, "sysprop");
 		try (LoopbackServer dev = new LoopbackServer(c -> c.equals("sysprop") ? "SYSTEM_MODEL_NAME=QuadView 2+2\nWALL_HORIZ_DISPLAY=1" : "WINDOW_2_ENABLE=ON")) {
 			TCmdProcessor cp = new TCmdProcessor(vector);
 			cp.SetTCPPort(dev.GetPort());
 			cp.SetFullPath("http://127.0.0.1/goform/MiloGoForm/MiloGoForm", -1);
-			cp.AddTCommand(439, null);
-			cp.AddTCommand(800, "2");
+			cp.AddTCommand(TCmdProcessor.TCMD_SYSTEM_PROPERTIES, null);
+			cp.AddTCommand(TCmdProcessor.TCMD_WIN_PROPERTIES, "2");
 			cp.AddTCommand(999, "dropped"); // unknown id: not sent
 			assertTrue(cp.CmdExecute());
 			assertEquals(List.of(List.of("sysprop", "winprop 2")), dev.Posts);
