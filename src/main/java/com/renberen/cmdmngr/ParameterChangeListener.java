@@ -1,6 +1,6 @@
 package com.renberen.cmdmngr;
 
 public interface ParameterChangeListener {
-    public String ParameterChanged(int handle, int parameter, int subparameter, Object value);
-    public void   CurrentWindowChanged(int handle);
+    public String ParameterChanged(int CompID, int CurrentWindow, int ParamID, Object ParamValue);
+    public void   CurrentWindowChanged(int CurrentWindow);
 }

@@ -109,7 +109,7 @@ class ChannelCommander  implements Runnable
 	}
 	
 	
-	public	String GetChannelURL()
+	public	String GetChannelHost()
 	{
 		return TargetURL.getHost();
 	}

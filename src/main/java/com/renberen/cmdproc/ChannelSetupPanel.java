@@ -141,7 +141,7 @@ public class ChannelSetupPanel extends JPanel implements ActionListener {
 			case 0:
 				return chan.GetChannelName();
 			case 1:
-				return chan.GetChannelURL();
+				return chan.GetChannelHost();
 			case 2:
 				if (pIcons != null && pIcons.length >= 2)
 					return fconnected ? pIcons[0] : pIcons[1];

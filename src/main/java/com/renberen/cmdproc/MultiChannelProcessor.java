@@ -76,7 +76,6 @@ public String[] CheckInputTiming()
 	if(!fReportInputLost) return null;
 
 	ArrayList<String>invlist = null;
-	String[] retv = null;
 	ChannelCommander[] chanlist = ChannelBuffer.toArray(
 			new ChannelCommander[ChannelBuffer.size()]);
 
@@ -91,8 +90,7 @@ public String[] CheckInputTiming()
 
 	//convert invlist into array
 	if(invlist==null) return null;
-	retv = invlist.toArray(new String[invlist.size()]);
-	return retv;
+	return invlist.toArray(new String[invlist.size()]);
 }
 
 
@@ -123,7 +121,7 @@ public boolean CreateChannel(String chnname, String sURL)
 			new ChannelCommander[ChannelBuffer.size()]);
 
 	for (int i=0; i<chanlist.length;i++)
-		if(chanlist[i].GetChannelURL().equals(sURL)) {
+		if(chanlist[i].GetChannelHost().equals(sURL)) {
 			fhasit = true;
 			break;
 		}
@@ -200,7 +198,7 @@ public String[][] GetAllChannelsAttributes()
 
 	for (int i=0; i<chanlist.length;i++) {
 		retv[i][0] = chanlist[i].GetChannelName();
-		retv[i][1] = chanlist[i].GetChannelURL();
+		retv[i][1] = chanlist[i].GetChannelHost();
 		if(chanlist[i].IsChannelConnected())
 			retv[i][2] = "1";
 		else
@@ -235,7 +233,7 @@ public String[] GetSelChannelAttributes()
 	for (int i=0; i<chanlist.length;i++) 
 		if (chanlist[i].GetChannelName().equals(SelChannelName)) {
 			retv[0] = chanlist[i].GetChannelName();
-			retv[1] = chanlist[i].GetChannelURL();
+			retv[1] = chanlist[i].GetChannelHost();
 			retv[2] = chanlist[i].GetChannelBasePath();
 			break;
 		}
@@ -284,12 +282,12 @@ public Object MCCmdExecute(Object cmdprop)
 			retstrbuf[i] = stemp;
 			if(pTerminal!=null) {
 				if(stemp==null)
-					pTerminal.AddLogLine(chanlist[i].GetChannelURL()+": invalid response");
+					pTerminal.AddLogLine(chanlist[i].GetChannelHost()+": invalid response");
 				else {
 					String[] parsebuf = stemp.split(";");
 					if(parsebuf!=null && parsebuf.length >=2)
 						pTerminal.AddLogLine(
-								chanlist[i].GetChannelURL()+":\n"+
+								chanlist[i].GetChannelHost()+":\n"+
 								parsebuf[1]+"\n");
 					else
 						pTerminal.AddLogLine("# internal error");

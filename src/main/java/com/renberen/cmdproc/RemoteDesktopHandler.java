@@ -146,7 +146,7 @@ public final class RemoteDesktopHandler implements ActionListener {
                 LocalAddressBuf[i] = new InetSocketAddress(trysock.getLocalPort());
                 
                 //retry if port 80 was assigned
-                if(LocalAddressBuf[i].getPort() == 80) {
+                if(LocalAddressBuf[i].getPort() == WCPHttpClient.DEFAULT_PORT_NUMBER) {
                     i--;
                     continue;
                 }
@@ -412,11 +412,8 @@ public final class RemoteDesktopHandler implements ActionListener {
     }
     
     public String SendMouseEvent(int winnum, int inptype, MouseEvent mev, Dimension srcrectsize) {
-        String retv = null;
-        
-        if((winnum <= 0) || (winnum > TotalWindows) || (WindowType[inptype][winnum-1] != COMPUTER_WINDOW) || (WindowIPAddress[inptype][winnum-1] == null)) return retv;
-        retv = SendMouseEvent(WindowIPAddress[inptype][winnum-1], mev, srcrectsize);
-        return retv;
+        if((winnum <= 0) || (winnum > TotalWindows) || (WindowType[inptype][winnum-1] != COMPUTER_WINDOW) || (WindowIPAddress[inptype][winnum-1] == null)) return null;
+        return SendMouseEvent(WindowIPAddress[inptype][winnum-1], mev, srcrectsize);
     }
     
     public String SendMouseEvent(String ipadrstr, MouseEvent mev, Dimension srcrectsize) {

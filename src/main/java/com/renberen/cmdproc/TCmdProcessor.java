@@ -37,7 +37,7 @@ public class TCmdProcessor
     protected int ConTimeout = 5000;
     protected long  CmdTrnsDelay;  // command transmition delay
 
-    protected int TCPPort = 80;  // TCP port number
+    protected int TCPPort = WCPHttpClient.DEFAULT_PORT_NUMBER;  // TCP port number
 
     private static final String SPACE = " ";
 
@@ -856,7 +856,7 @@ public class TCmdProcessor
     public void AddTCommand(int ParamID, String sarg)
     {
         if (pCmdVector != null) {
-            String exestr = (String) pCmdVector.get(ParamID);
+            String exestr = pCmdVector.get(ParamID);
             if (exestr != null) {
                 if (sarg != null)
                 {   

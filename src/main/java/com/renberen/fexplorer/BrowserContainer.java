@@ -39,9 +39,7 @@ public class BrowserContainer extends JFrame implements ActionListener
 	private static final String LBL_SHOW_CLIPS = "Show Clips";
 	private static final String LBL_SHOW_FILES = "Show Files" ;
 	//frame title
-	private static final String TITLE_SHOW_FILES = " Clip Browser " ; 
-    // GBC layout values
-	private static final int GBC_WEST=17,GBC_NONE=0;
+	private static final String FRAME_TITLE = " Clip Browser " ; 
 	
 	//#####################################################################################
 	protected BrowserContainer(){}
@@ -55,7 +53,7 @@ public class BrowserContainer extends JFrame implements ActionListener
 		{  
 			//set the frame initial parms
 			setSize(730, 455);                 
-			setTitle(TITLE_SHOW_FILES);
+			setTitle(FRAME_TITLE);
 
 			//close button
 			CloseBtn.setActionCommand("_btncls");
@@ -140,10 +138,10 @@ public class BrowserContainer extends JFrame implements ActionListener
 	   
 	    //build the lower part
 	    controlPanel.add(ShowFilesRBtn, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
-	                                GBC_WEST, GBC_NONE, new Insets(0,9, 7,0), 0, 0));
+	                                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,9, 7,0), 0, 0));
 	    
 	    controlPanel.add(ShowClipsRBtn, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
-	                                GBC_WEST, GBC_NONE, new Insets(3, 9, 0,0), 0, 0));
+	                                GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 9, 0,0), 0, 0));
 	    
 	    return controlPanel;
    }

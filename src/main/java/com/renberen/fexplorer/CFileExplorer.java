@@ -494,7 +494,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 
 		// creating a tree from the view array
 		CFileTree = new JTree(new DefaultTreeModel(CViewTreeRootNode, true));
-		PlainTreeFont = new Font(CFileTree.getFont().getName(), 0, CFileTree
+		PlainTreeFont = new Font(CFileTree.getFont().getName(), Font.PLAIN, CFileTree
 				.getFont().getSize());
 		BoldTreeFont = new Font(CFileTree.getFont().getName(), Font.BOLD,
 				CFileTree.getFont().getSize());
@@ -1092,7 +1092,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 								"^");
 						while (stkn.countTokens() > 1)
 							stkn.nextToken();
-						String inxs = (String) stkn.nextToken();
+						String inxs = stkn.nextToken();
 						String sufx = inxs.substring(inxs.length() - 1);
 						inxs = inxs.substring(0, inxs.length() - 1);
 						int indx;
@@ -1522,8 +1522,8 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 			String msg = "Are you sure you want to delete these selected items?";
 
 			// adding clip names
-			for (int fldrIdx = 0; fldrIdx < SelClips.length; fldrIdx++) {
-				msg += "\n    Clip:   " + SelClips[fldrIdx];
+			for (int clipIdx = 0; clipIdx < SelClips.length; clipIdx++) {
+				msg += "\n    Clip:   " + SelClips[clipIdx];
 			}
 
 			// adding folder names
@@ -1841,7 +1841,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 									// finally, disposing window
 									StatusWindow.setVisible(false);
 									fMonitorThreadActive = false;
-									valueChanged((TreeSelectionEvent) null);
+									valueChanged(null);
 								}
 							});
 						} catch (Exception e) {
@@ -1960,9 +1960,9 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 					// ok, collecting all folders down the tree starting from
 					// the selected one
 					for (int k = 0; k < FolderListArray.size(); k++) {
-						if (((String) (FolderListArray.get(k)))
+						if (FolderListArray.get(k)
 								.startsWith(SelFolders[i])) {
-							FolderArray.add((String) (FolderListArray.get(k)));
+							FolderArray.add(FolderListArray.get(k));
 						}
 					}
 				}
@@ -1970,7 +1970,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 		}
 
 		// clips array
-		SelClips = (String[]) ClipArray.toArray(new String[ClipArray.size()]);
+		SelClips = ClipArray.toArray(new String[ClipArray.size()]);
 
 		// some selected folders do not have clips
 		SelFolders = FolderArray.toArray(new String[FolderArray.size()]);
@@ -2111,9 +2111,8 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 			ByteArrayInputStream bin = new ByteArrayInputStream(bout
 					.toByteArray());
 			ObjectInputStream in = new ObjectInputStream(bin);
-			DefaultMutableTreeNode ret = (DefaultMutableTreeNode) in
+			return (DefaultMutableTreeNode) in
 					.readObject();
-			return (ret);
 		} catch (Exception e) {
 		}
 		return (null);
@@ -2208,7 +2207,7 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 		// enumerating tree nodes
 		Enumeration FTreeNodes;
 		if (startnode == null) {
-			FTreeNodes = ((DefaultMutableTreeNode) CViewTreeRootNode)
+			FTreeNodes = CViewTreeRootNode
 					.depthFirstEnumeration();
 		} else {
 			FTreeNodes = startnode.depthFirstEnumeration();
@@ -2398,10 +2397,10 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 	public String[] FindClipByDate(long timecode) {
 
 		String[] retv = null;
-		String clpath[] = (String[]) ClipPathArray
-				.toArray(new String[ClipPathArray.size()]), clname[] = (String[]) ClipNameArray
-				.toArray(new String[ClipNameArray.size()]), cldate[] = (String[]) ClipDateArray
-				.toArray(new String[ClipDateArray.size()]), cllength[] = (String[]) ClipLengthArray
+		String clpath[] = ClipPathArray
+				.toArray(new String[ClipPathArray.size()]), clname[] = ClipNameArray
+				.toArray(new String[ClipNameArray.size()]), cldate[] = ClipDateArray
+				.toArray(new String[ClipDateArray.size()]), cllength[] = ClipLengthArray
 				.toArray(new String[ClipLengthArray.size()]);
 
 		// parsing through the clips in the database
@@ -2654,9 +2653,9 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 						if (stkn.countTokens() == 3) {
 
 							// parsing name, address and port number
-							StreamNames[i] = ((String) stkn.nextToken());
-							StreamIPs[i] = ((String) stkn.nextToken());
-							StreamPorts[i] = ((String) stkn.nextToken());
+							StreamNames[i] = stkn.nextToken();
+							StreamIPs[i] = stkn.nextToken();
+							StreamPorts[i] = stkn.nextToken();
 						} else {
 							StreamNames[i] = FATAL_NAMING_ERROR_LABEL;
 							StreamIPs[i] = FATAL_NAMING_ERROR_LABEL;
@@ -2827,43 +2826,43 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 						// Creating  lists of non-empty and non-null entries
 						for (i = 0; i < FileCount; i++) {
 							if (ClipName[i] != null) {
-								ModNameList.add((String) ClipName[i]);
-								ModClipDateList.add((String) ClipDate[i]);
-								ModClipLengthList.add((String) ClipLength[i]);
-								ModClipRFRList.add((String) ClipRFR[i]);
-								ModClipResList.add((String) ClipRes[i]);
-								ModClipProtList.add((String) ClipProt[i]);
-								ModClipQualList.add((String) ClipQual[i]);
-								ModClipRateList.add((String) ClipRate[i]);
-								ModFileTypeList.add((String) FileType[i]);
-								ModAudioSetList.add((String) AudioSet[i]);
-								ModClipChannelsList.add((String) ClipChannels[i]);
+								ModNameList.add(ClipName[i]);
+								ModClipDateList.add(ClipDate[i]);
+								ModClipLengthList.add(ClipLength[i]);
+								ModClipRFRList.add(ClipRFR[i]);
+								ModClipResList.add(ClipRes[i]);
+								ModClipProtList.add(ClipProt[i]);
+								ModClipQualList.add(ClipQual[i]);
+								ModClipRateList.add(ClipRate[i]);
+								ModFileTypeList.add(FileType[i]);
+								ModAudioSetList.add(AudioSet[i]);
+								ModClipChannelsList.add(ClipChannels[i]);
 							}
 						}
 
 						// creating string arrays
-						ClipName = (String[]) ModNameList
+						ClipName = ModNameList
 								.toArray(new String[ModNameList.size()]);
-						ClipDate = (String[]) ModClipDateList
+						ClipDate = ModClipDateList
 								.toArray(new String[ModClipDateList.size()]);
-						ClipLength = (String[]) ModClipLengthList
+						ClipLength = ModClipLengthList
 								.toArray(new String[ModClipLengthList
 										.size()]);
-						ClipRFR = (String[]) ModClipRFRList
+						ClipRFR = ModClipRFRList
 								.toArray(new String[ModClipRFRList.size()]);
-						ClipRes = (String[]) ModClipResList
+						ClipRes = ModClipResList
 								.toArray(new String[ModClipResList.size()]);
-						ClipProt = (String[]) ModClipProtList
+						ClipProt = ModClipProtList
 								.toArray(new String[ModClipProtList.size()]);
-						ClipQual = (String[]) ModClipQualList
+						ClipQual = ModClipQualList
 								.toArray(new String[ModClipQualList.size()]);
-						ClipRate = (String[]) ModClipRateList
+						ClipRate = ModClipRateList
 								.toArray(new String[ModClipRateList.size()]);
-						FileType = (String[]) ModFileTypeList
+						FileType = ModFileTypeList
 								.toArray(new String[ModFileTypeList.size()]);
-						AudioSet = (String[]) ModAudioSetList
+						AudioSet = ModAudioSetList
 								.toArray(new String[ModAudioSetList.size()]);
-						ClipChannels = (String[]) ModClipChannelsList
+						ClipChannels = ModClipChannelsList
 								.toArray(new String[ModClipChannelsList
 										.size()]);
 						FileCount = ClipName.length;
@@ -3490,17 +3489,17 @@ public class CFileExplorer extends JPanel implements TreeSelectionListener,
 		public Component getTableCellRendererComponent(JTable table, Object value,
 				boolean isSelected, boolean hasFocus, int row, int column) {
 
-			JLabel agal = new JLabel(value.toString());
-			agal.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,
+			JLabel hdrlabel = new JLabel(value.toString());
+			hdrlabel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED,
 					Color.WHITE, new Color(212, 208, 199),
 					new Color(64, 64, 64), Color.GRAY));
 
 			if (column == 0) {
-				agal.setHorizontalAlignment(SwingConstants.LEADING);
+				hdrlabel.setHorizontalAlignment(SwingConstants.LEADING);
 			} else {
-				agal.setHorizontalAlignment(SwingConstants.TRAILING);
+				hdrlabel.setHorizontalAlignment(SwingConstants.TRAILING);
 			}
-			return agal;
+			return hdrlabel;
 		}
 	}
 

@@ -15,14 +15,14 @@ public interface FileSystemGateway
 	public boolean MoveClip(String path, String dest_path);
 	public boolean CopyClip(String path, String dest_path);
 	public void SetClipProtected (String fpath, boolean flag);
-	public void SetStreamProperties(String fpath, int fps, String TCounter, String ColorParms, String sound);
+	public void SetStreamProperties(String NodeType, int rowindex, String NodeName, String NodeAddress, String NodePort);
 	public String GetNetDriveInfo();
 	public FolderTreeStructure GetFolderTree();
 	public boolean MountNetworkDrive(String dir);
 	public boolean UnmountNetworkDrive();
 	public String GetDiskInfo();
 	public void CD(String sdir);
-	public String[] GetClipList(String path, String ext, boolean mode);
+	public String[] GetClipList(String spath, String filename, boolean fDoCD);
 	public void SetShowClips(boolean mode);
 	public boolean IsShowClips();
 	

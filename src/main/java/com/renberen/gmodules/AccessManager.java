@@ -98,12 +98,12 @@ public final class AccessManager {
 	// Набор уникальных идентификаторов компонентов для контроля в текущем компоненте
 	private String[] pAccessCompList;
 	// Набор переадресации уникальных идентификаторов компонентов на стандартные объекты Container
-	private HashMap<String, Component> ContatinerDataBase = new HashMap<String, Component>(50);
+	private HashMap<String, Component> ContainerDataBase = new HashMap<String, Component>(50);
 	private HashMap<Component, Boolean> ComponentDataBase = new HashMap<Component, Boolean>(100);
 	
 	// Инициализирует запись в массив container с идентификатором
 	public void RegisterComponent(String CompDesc, Component pComp) {
-		ContatinerDataBase.put(CompDesc, pComp);
+		ContainerDataBase.put(CompDesc, pComp);
 	}
 	
 	// Конструктор класса: определяет, что в данном окне контролируемые пользователем компоненты - все !
@@ -125,7 +125,7 @@ public final class AccessManager {
 	public void SetRestrictionsEnabled(boolean fLimitiedAccess)
 	{
 		for (int i = 0; i < pAccessCompList.length; i++) {
-			Object listcomp = ContatinerDataBase.get(pAccessCompList[i]);
+			Object listcomp = ContainerDataBase.get(pAccessCompList[i]);
 			if (listcomp != null) AccessController((Container)listcomp, !fLimitiedAccess);
 		}
 

@@ -43,7 +43,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 	// Показывать ползунок со стрелками ?
 	private boolean fShowRKnob; private ImageIcon RKnobImage;
 	// Разрешить прорисовку всплывающих подсказок с фактическим значением ?
-	private boolean fToolTextTipEnabled;
+	private boolean fToolTipTextEnabled;
 	// Ориентация слайдера: Горизонтальное, Вертикальное
 	private int Plrt;
     // Определяет точку нажатия на ползунок мышью; используется для правильной реакции на перемещение с учетом точки нажатия на ползунок
@@ -80,7 +80,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 		SliderEventListener = lstner; SliderName = SlName;
 		setName(SliderName); Plrt = Orient; // Orient = HORIZONTAL (Слайдер ползунка горизонтальный) | VERTICAL (Слайдер ползунка вертикальный)
 		fKnobEnabled = true; fSliderEnabled = true; fKnobPosLocked = false; fShowRKnob = false; fDrag = false;
-		fTickEnabled = false; fToolTextTipEnabled = false;
+		fTickEnabled = false; fToolTipTextEnabled = false;
 		addMouseMotionListener (this); addMouseListener(new MouseEventHandler()); addKeyListener(this);
 
 		try {
@@ -187,7 +187,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 	public void setRestrictedMinMax(int min, int max) { restrictedMin = min; restrictedMax = max; }
 	
 	// ВКЛЮЧИТЬ РАЗРЕШИТЬ ОТРИСОВКУ ВСПЛЫВАЮЩИХ ПОДСКАЗОК
-	public void SetToolTipTextEnabled(boolean flag) { fToolTextTipEnabled = flag; }
+	public void SetToolTipTextEnabled(boolean flag) { fToolTipTextEnabled = flag; }
 	
 	@Override
 	public void mouseDragged(MouseEvent mev)
@@ -219,7 +219,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 			// Собственно установка нового значения со всеми проверками
 			SetSliderValue(csnew);
 			// ВСПЛЫВАЮЩИМ ПОДСКАЗКА С ФАКТИЧЕСКИМ ЗНАЧЕНИЕМ СДВИГА УКАЗАТЕЛЯ
-			if (fToolTextTipEnabled) setToolTipText(String.valueOf(csnew)); else setToolTipText(null);
+			if (fToolTipTextEnabled) setToolTipText(String.valueOf(csnew)); else setToolTipText(null);
 			// ОБРАБОТЧИК СОБЫТИЙ: УПРАВЛЯЯ ДАННЫМИ ОБРАБОТЧИКОМ СОБЫТИЙ (МОЖЕТ БЫТЬ ПРИСВОЕНО НОВОЕ ЗНАЧЕНИЕ ДЛЯ ПЕРЕДВИНУТОГО ПОЛЗУНКА !!!)
 			if (SliderEventListener != null) SliderEventListener.SliderValueChanged(fDrag, SliderName, CSCurrentValue);
 		}

@@ -17,8 +17,8 @@ public class CursorPointerButton extends JToggleButton {
 		// Обеспечим нормальную обработку событий мыши
 		super.processMouseEvent(e);
 		// При входе указателя мыши в область кнопки меняем тип курсора
-		if (e.getID() == 504) ((Component)(e.getSource())).setCursor(Cursor.getPredefinedCursor(CursType));
+		if (e.getID() == MouseEvent.MOUSE_ENTERED) ((Component)(e.getSource())).setCursor(Cursor.getPredefinedCursor(CursType));
 		// При выходе указателя мыши из области кнопки возвращаем обычный курсор
-		if (e.getID() == 505) ((Component)(e.getSource())).setCursor(Cursor.getDefaultCursor());
+		if (e.getID() == MouseEvent.MOUSE_EXITED) ((Component)(e.getSource())).setCursor(Cursor.getDefaultCursor());
 	}
 }

@@ -80,7 +80,7 @@ public class InputControlFrame extends JFrame implements ActionListener,
 	private CmdManager pCmdManager;
 	
 	private static final int[]    IMG_SPNR_CMDLIST = {1, 2, 3, 4};
-	private static final String[] IMG_DEAFAULT_VALUES = {"0", "100", "100", "0"};
+	private static final String[] IMG_DEFAULT_VALUES = {"0", "100", "100", "0"};
 	
 	ButtonGroup SyncWireRButtonSelGroup = new ButtonGroup();
 	ButtonGroup HSyncPolRButtonSelGroup = new ButtonGroup();
@@ -337,28 +337,28 @@ public class InputControlFrame extends JFrame implements ActionListener,
 		this.PictIconPanel 	= new StaticImageContainer(ImgPath, PictIconNames, PictIconPos);
 		
 		// -------------------------------------------------------------------
-		CONSlider = new CJSlider("CON", 0, 
+		CONSlider = new CJSlider("CON", CJSlider.CJS_HORIZONTAL, 
 								 ImgPath,  
 								 null, "img_hslider_track.gif", 
 								 "img_hslider_bstatic.gif", 
 								 null, 
 								 new Point(0, 7), new Point(7, 3), new Point(180, 3), 
 								 this);		
-		BRISlider = new CJSlider("BRI", 0, 
+		BRISlider = new CJSlider("BRI", CJSlider.CJS_HORIZONTAL, 
 				 				 ImgPath,  
 				 				 null, "img_hslider_track.gif", 
 				 				 "img_hslider_bstatic.gif", 
 				 				 null, 
 				 				 new Point(0, 7), new Point(7, 3), new Point(180, 3), 
 				 				 this);
-		SATSlider = new CJSlider("SAT", 0, 
+		SATSlider = new CJSlider("SAT", CJSlider.CJS_HORIZONTAL, 
 				 				 ImgPath,  
 				 				 null, "img_hslider_track.gif", 
 				 				 "img_hslider_bstatic.gif", 
 				 				 null, 
 				 				 new Point(0, 7), new Point(7, 3), new Point(180, 3), 
 				 				 this);
-		HUESlider = new CJSlider("HUE", 0, 
+		HUESlider = new CJSlider("HUE", CJSlider.CJS_HORIZONTAL, 
 				 				 ImgPath,  
 				 				 null, "img_hslider_track.gif", 
 				 				 "img_hslider_bstatic.gif", 
@@ -1358,7 +1358,7 @@ public class InputControlFrame extends JFrame implements ActionListener,
 				this.pParamChangeListener.ParameterChanged(this.CompID,
 						   								   this.CurrentInput,
 														   IMG_SPNR_CMDLIST[i],
-														   IMG_DEAFAULT_VALUES[i]);
+														   IMG_DEFAULT_VALUES[i]);
 			}
 			if(this.ImageScanModeBox.isEnabled())
 			{

@@ -20,7 +20,7 @@ public class PrtShifter extends JPanel {
 	private int TotalButtons;                          // amount of buttons
 	private int MaxPriorityNumber;
 	
-	private int dfrY;                                  // mouse/button delta variable
+	private int dfrX;                                  // mouse/button delta variable
 	
 	private int MemPrt;
 	private int MemIndx;                               // temporary (member) variables
@@ -66,7 +66,7 @@ public class PrtShifter extends JPanel {
 		public int GetTotalButtons() {
 			return TotalButtons;
 		}
-		public void UdpatePrtPosition(int[] prd) {
+		public void UpdatePrtPosition(int[] prd) {
 
 			for (int i=0; i<TotalButtons; i++) ChnPrt[i] = prd[i];
 			repaint();
@@ -95,7 +95,7 @@ public class PrtShifter extends JPanel {
 								setCursor( Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) );
 								fDragAllowed = true;           // pointer is over component
 								MemPos = BPos[i].x;            // get button's origin point
-								dfrY = mev.getX()-MemPos;      // get mouse-button delta
+								dfrX = mev.getX()-MemPos;      // get mouse-button delta
 								MemIndx = i;                   // memorise button array index ...
 								MemPrt = ChnPrt[i];                   // ... its priority value ...
 							}
@@ -129,7 +129,7 @@ public class PrtShifter extends JPanel {
 
 				public void MouseDragged(MouseEvent mev) {
 					if (fDragAllowed) {                        // allowed drag
-						int df = mev.getX()-dfrY;               // mouse movement - position difference
+						int df = mev.getX()-dfrX;               // mouse movement - position difference
 						if (df >= MinBPos && df <= MaxBPos)         // boundary checking
 							BPos[MemIndx].x = df;                    // set it to the information variable of the button
 						repaint();                                  // positions of buttons have changed -> paint again

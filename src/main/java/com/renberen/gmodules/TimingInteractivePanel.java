@@ -44,7 +44,7 @@ public class TimingInteractivePanel extends JPanel implements ActionListener {
 	private boolean fEnabledCtrLocked = false;
 	private ParameterChangeListener pParamChangeListener;
 	
-	ButtonGroup IntrIintmRButtonSelGroup = new ButtonGroup();
+	ButtonGroup IntrCornerRButtonSelGroup = new ButtonGroup();
 	private int IntrAdjFactors[] = new int[4];
 	private boolean fShowAllControls;
 	
@@ -248,8 +248,8 @@ public class TimingInteractivePanel extends JPanel implements ActionListener {
     TopLeftRBtn.setEnabled(false);
     TopLeftRBtn.setSelected(true);
     TopLeftRBtn.setSelected(true);
-    IntrIintmRButtonSelGroup.add(TopLeftRBtn);
-    IntrIintmRButtonSelGroup.add(BottomRightRBtn);	
+    IntrCornerRButtonSelGroup.add(TopLeftRBtn);
+    IntrCornerRButtonSelGroup.add(BottomRightRBtn);	
     BottomRightRBtn.setText("Bottom Right");
     BottomRightRBtn.setPreferredSize(new Dimension(80, 21));
     BottomRightRBtn.setMinimumSize(new Dimension(80, 21));

@@ -2,9 +2,9 @@ package com.renberen.gmodules;
 
 public interface TimingListCommandListener {
 
-	public void SelectedEntryChanged(String entryName, int entryIndex, boolean selected, String[] entryValues);
-	public void LoadEntry(String entryName, int entryIndex);
-	public void SaveEntry(String entryName, int entryIndex, String entryValue); 
-	public void DeleteEntry(String entryName, int entryIndex);
+	public void SelectedEntryChanged(String PanelName, int entry_number, boolean fPreviewMode, String[] TimingValueBuf);
+	public void LoadEntry(String PanelName, int entry_number);
+	public void SaveEntry(String PanelName, int entry_number, String entry_name); 
+	public void DeleteEntry(String PanelName, int entry_number);
 	
 }

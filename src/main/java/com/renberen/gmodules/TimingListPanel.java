@@ -317,7 +317,7 @@ public class TimingListPanel extends JPanel implements ActionListener
 				cnfres = JOptionPane.showConfirmDialog(null, "This entry is not empty. Overwrite?", "Save Entry", JOptionPane.YES_NO_OPTION);
 			}
 
-			if(cnfres==0)
+			if(cnfres==JOptionPane.YES_OPTION)
 			{
 				JPanel msgpanel = new JPanel(new BorderLayout());
 				TextLimitField infield = new TextLimitField(23);

@@ -266,7 +266,7 @@ protected CmdManager pCmdManager;
    this.setVisible(false);
    setResizable(false);
    this.setIconImage(Toolkit.getDefaultToolkit().createImage(ResourceManager.GetResource(ImgPath, "logo_icon.gif")));
-   ZoomSlider = new CJSlider("ZoomSld",1,ImgPath,null,"zoom_vslider_track.gif",
+   ZoomSlider = new CJSlider("ZoomSld",CJSlider.CJS_VERTICAL,ImgPath,null,"zoom_vslider_track.gif",
                              "zoom_vslider_bstatic.gif",null,new Point(8,0),new Point(0,174),new Point(0,3),this);
 
    String[] PrtBtnNames = new String[TotalWindows];
@@ -317,7 +317,7 @@ protected CmdManager pCmdManager;
    vpanc.setFocusable(true);
    vpanc.VWShowInfo(false);
    vpanc.VSetColorSettings(
-    3,new Color(130,103,222));
+    VirtualWindowPanel.CLS_SEL_WIN,new Color(130,103,222));
    PanPadMouseEvents panomev = new PanPadMouseEvents();
    vpanc.addMouseListener(panomev);
    vpanc.addMouseMotionListener(panomev);
@@ -392,10 +392,10 @@ protected CmdManager pCmdManager;
    titledBorder15 = new TitledBorder("");
 
 
-   jLabel3.setFont(new Font("Dialog", 1, 12));
+   jLabel3.setFont(new Font("Dialog", Font.BOLD, 12));
    jLabel3.setText("X:");
    jLabel4.setText("Y:");
-   jLabel4.setFont(new Font("Dialog", 1, 12));
+   jLabel4.setFont(new Font("Dialog", Font.BOLD, 12));
     getContentPane().setLayout(gridBagLayout13);
    WSelPanel.setBorder(border5);
    WSelPanel.setMinimumSize(new Dimension(22, 70));
@@ -888,7 +888,7 @@ protected CmdManager pCmdManager;
      prd[i] = pCmdManager.GetWindowProperty(i+1,"WINPROP_PRIORITY");
     }
    }
-   PrtPanel.UdpatePrtPosition(prd);
+   PrtPanel.UpdatePrtPosition(prd);
   }
 
   public void LoadWindowControls(CmdManager pCmdManager)

@@ -8,8 +8,8 @@ public interface FortePanelEvent
 
 	public void				WindowConstraintsChanged(ForteVirtualWindowPanel pPanel, int winnum, int x, int y, int width, int height, boolean fFlushed);
 
-	public void				WindowGroupConstraintsChanged(ForteVirtualWindowPanel pPanel, int grpnum, int dx, int dy, int dwidth, int dheight, boolean fFlushed);
+	public void				WindowGroupConstraintsChanged(ForteVirtualWindowPanel pPanel, int grpnum, int x, int y, int width, int height, boolean fFlushed);
 
-	public void				PanelMouseStatus(ForteVirtualWindowPanel pPanel, int status, MouseEvent pMsEv);
+	public void				PanelMouseStatus(ForteVirtualWindowPanel pPanel, int winnum, MouseEvent pMsEv);
 
 }

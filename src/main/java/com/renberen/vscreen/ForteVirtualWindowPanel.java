@@ -14,6 +14,7 @@ import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -188,10 +189,10 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
     		VPriority[i] = i + 1;
     		if (WindowExposureFilter != null){
     			if (WindowExposureFilter[i] == true){
-    				add((AdvancedInternalFrame) WindowList[i], new Integer (i + 1));
+    				add(WindowList[i], new Integer (i + 1));
     			}
     		} else {
-    			add((AdvancedInternalFrame) WindowList[i], new Integer (i + 1));
+    			add(WindowList[i], new Integer (i + 1));
     		}
     		
     		DispPanelList[i] = new StandardWinContPanel (i + 1, this);
@@ -310,7 +311,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 	
 	public WinGroupPadFrame GetWinGroupFrame (int grpid) {
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			if (grpid == pgrpframe.GetID()) return pgrpframe;
 		}
 
@@ -319,7 +320,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 	
 	public int[] GetGroupWinNumbers (int grpid) { 
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			if (grpid == pgrpframe.GetID()) return pgrpframe.GetWinList();
 		}
 		
@@ -328,7 +329,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 	
 	public void SetWindowGroupRawSize (int grpid, int rwidth, int rheight) {
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			if (grpid == pgrpframe.GetID()) {
 				pgrpframe.SetRawSize(rwidth, rheight);
 				break;
@@ -339,7 +340,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 	
 	public void SetWindowGroupSize (int grpid, int width, int height) {
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			if (grpid == pgrpframe.GetID()) {
 				pgrpframe.SetSize(width, height);
 				break;
@@ -349,7 +350,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 
 	public int GetGroupID (int winnum) {
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			int grpid = pgrpframe.IsMemberOfGroup(winnum);
 			if (grpid > 0) return grpid;
 		}
@@ -360,7 +361,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 	
 	public void SetWindowGroupVisible (int grpid, boolean flag) {
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			if (grpid == pgrpframe.GetID()) {
 				pgrpframe.setVisible(flag);
 				break;
@@ -372,7 +373,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 	
 	public void SetWindowGroupPosition (int grpid, int posx, int posy) {
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			if (grpid == pgrpframe.GetID()) {
 				pgrpframe.SetPosition(posx, posy);
 				break;
@@ -382,7 +383,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 
 	public void SetWindowGroupRawPosition (int grpid, int rposx, int rposy) {
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 			if (grpid == pgrpframe.GetID()) {
 				pgrpframe.SetRawPosition(rposx, rposy);
 				break;
@@ -396,14 +397,14 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 	public void AddWindowGroup (int grpid, int gmtry, int[] winlist) {
 		/* Check if group already exists */
 		for (int i = 0; i < WinGroupVector.size(); i++) {
-			if (grpid == ((WinGroupPadFrame)WinGroupVector.elementAt(i)).GetID()) return;
+			if (grpid == WinGroupVector.elementAt(i).GetID()) return;
 		}
 
 		WinGroupPadFrame pgrpframe = new WinGroupPadFrame (grpid, gmtry, winlist);
 		
 		for (int i = 0; i < winlist.length; i++) {
 			int wnm = winlist[i];
-			remove((AdvancedInternalFrame)WindowList[wnm - 1]);
+			remove(WindowList[wnm - 1]);
 			WindowList[wnm - 1].setEnabled(false);
 			WindowList[wnm - 1].setResizable(false);
 			pgrpframe.add(WindowList[wnm - 1]);
@@ -411,19 +412,19 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 		
 		
 		WinGroupVector.add(pgrpframe);
-		add((WinGroupPadFrame) pgrpframe, new Integer ((int) VTotalNumber - VPriority[winlist[0] - 1] + 1));
+		add(pgrpframe, new Integer (VTotalNumber - VPriority[winlist[0] - 1] + 1));
 	}
 	
 	public void RemoveAllWindowGroups () {
 		for (int j = 0; j < WinGroupVector.size(); j++) {
-			WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(j);
+			WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(j);
 			int[] winlist = pgrpframe.GetWinList();
 			for (int i = 0; i < winlist.length; i++) {
 				int wnm = winlist[i];
-				pgrpframe.remove((AdvancedInternalFrame)WindowList[wnm - 1]);
+				pgrpframe.remove(WindowList[wnm - 1]);
 				WindowList[wnm - 1].setEnabled(true);
 				WindowList[wnm - 1].setResizable(true);
-				add((AdvancedInternalFrame) WindowList[wnm - 1], new Integer ((int) VTotalNumber - VPriority[wnm - 1] + 1));
+				add(WindowList[wnm - 1], new Integer (VTotalNumber - VPriority[wnm - 1] + 1));
 				WindowList[wnm - 1].setBounds((int) VPosX[wnm - 1], (int) VPosY[wnm - 1], (int) VSizeX[wnm - 1], (int) VSizeY[wnm - 1]);
 			}
 			pgrpframe.dispose();
@@ -663,7 +664,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 		
 		if (!WinGroupVector.isEmpty()) {	
 			for (i = 0; i < WinGroupVector.size(); i++){
-				WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+				WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 				GrpSavedPos[i] = pgrpframe.GetPosition();
 				GrpSavedSize[i] = pgrpframe.GetSize();
 			}
@@ -679,7 +680,7 @@ public class ForteVirtualWindowPanel extends JDesktopPane{
 		
 		if (!WinGroupVector.isEmpty()) {	
 			for (i = 0; i < WinGroupVector.size(); i++){
-				WinGroupPadFrame pgrpframe = (WinGroupPadFrame) WinGroupVector.elementAt(i);
+				WinGroupPadFrame pgrpframe = WinGroupVector.elementAt(i);
 
 				pgrpframe.SetPosition(GrpSavedPos[i].x, GrpSavedPos[i].y);
 				pgrpframe.SetSize(GrpSavedSize[i].width, GrpSavedSize[i].height);
@@ -1014,19 +1015,19 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 				crx++; cry++;
 				break;
 				
-			case 224: // Keypad up arrow
+			case KeyEvent.VK_KP_UP: // Keypad up arrow
 				cry--;
 				break;
 			
-			case 225: // Keypad down arrow
+			case KeyEvent.VK_KP_DOWN: // Keypad down arrow
 				cry++;
 				break;
 			
-			case 226: // Keypad left arrow
+			case KeyEvent.VK_KP_LEFT: // Keypad left arrow
 				crx--;
 				break;
 				
-			case 227: // Keypad right arrow
+			case KeyEvent.VK_KP_RIGHT: // Keypad right arrow
 				crx++;
 				break; 
 			}
@@ -1079,14 +1080,14 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 		int LockedReszHeight = 0;
 		
 		boolean fNSResize;
-		boolean fConnerResize = false;
+		boolean fCornerResize = false;
 		double VWRatio;
 		
 		@Override
 		public void mouseReleased (MouseEvent mev) {
 			if (mev.getComponent().getName().equals(GLASS_PANE_NAME)) return;
 			
-			fConnerResize = false; 
+			fCornerResize = false; 
 			int grpid = Integer.parseInt(((Component) mev.getSource()).getName());
 			WinGroupPadFrame pgrpframe = GetWinGroupFrame (grpid);
 
@@ -1106,12 +1107,12 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 			int grpid = Integer.parseInt(((Component) mev.getSource()).getName());
 			WinGroupPadFrame pgrpframe = GetWinGroupFrame (grpid);
 			int crsrtype = ((Component) mev.getSource()).getCursor().getType();
-			fConnerResize = (crsrtype == Cursor.NW_RESIZE_CURSOR || crsrtype == Cursor.SE_RESIZE_CURSOR
+			fCornerResize = (crsrtype == Cursor.NW_RESIZE_CURSOR || crsrtype == Cursor.SE_RESIZE_CURSOR
 					|| crsrtype == Cursor.NE_RESIZE_CURSOR || crsrtype == Cursor.SW_RESIZE_CURSOR);
 			
 			Dimension grpsze = pgrpframe.GetSize();
 			Point grpos = pgrpframe.GetPosition();
-			VWRatio = (double) grpsze.getWidth() / grpsze.getHeight();
+			VWRatio = grpsze.getWidth() / grpsze.getHeight();
 			
 			if (crsrtype == Cursor.NE_RESIZE_CURSOR || crsrtype == Cursor.NW_RESIZE_CURSOR) {
 				LockedReszHeight = grpos.y + grpsze.height;
@@ -1169,7 +1170,7 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 				DispPanelList[wnm - 1].UpdateVirtualWindowContent();
 			}
 			
-			if (fConnerResize) {
+			if (fCornerResize) {
 				Dimension grpsize = pgrpframe.GetSize();
 				int vh = (int) Math.round(grpsize.getWidth() / VWRatio);
 				pgrpframe.SetSize(pgrpframe.GetSize().width, vh);
@@ -1199,7 +1200,7 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 		JInternalFrame trgtwind;
 		int XTPos, YTPos;
 		boolean fCanDrag = false;
-		boolean fConnerResize = false;
+		boolean fCornerResize = false;
 		boolean fNSResize;
 		double VWRatio;
 		int LockedReszHeight = 0;
@@ -1297,7 +1298,7 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 			VSizeX[i - 1] -= dx;
 			VSizeY[i - 1] -= dy;
 			
-			if (fConnerResize || (fKeepAspectRatio && !fNSResize)) {
+			if (fCornerResize || (fKeepAspectRatio && !fNSResize)) {
 				vh = (int) Math.round(VGetSize(i).width / VWRatio);
 				VSetSize(i, VGetSize(i).width, vh);
 				if (LockedReszHeight != 0) {
@@ -1390,8 +1391,8 @@ public void VSetLabelAllignmet (int WindowNumber, String lpos, String ljust) {
 			YTPos = mev.getY();
 			crsrtype = trgtwind.getCursor().getType(); 
 			fCanDrag = (crsrtype == Cursor.DEFAULT_CURSOR);
-			if (fCanDrag) fCanDrag = (mev.getModifiersEx() == 1024);
-			fConnerResize = (crsrtype == Cursor.NW_RESIZE_CURSOR || crsrtype == Cursor.SE_RESIZE_CURSOR
+			if (fCanDrag) fCanDrag = (mev.getModifiersEx() == InputEvent.BUTTON1_DOWN_MASK);
+			fCornerResize = (crsrtype == Cursor.NW_RESIZE_CURSOR || crsrtype == Cursor.SE_RESIZE_CURSOR
 					|| crsrtype == Cursor.NE_RESIZE_CURSOR || crsrtype == Cursor.SW_RESIZE_CURSOR);
 			VWRatio = (double) VGetSize(CurrentWindow).width / VGetSize(CurrentWindow).height;
 			

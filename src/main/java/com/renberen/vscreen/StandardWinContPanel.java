@@ -57,7 +57,7 @@ public class StandardWinContPanel
 		add(SouthCont,BorderLayout.SOUTH);
 		add(CenterTextLabel,BorderLayout.CENTER);
 		CenterTextLabel.setHorizontalAlignment(JLabel.CENTER);
-		setBackground(pVPanel.VGetColorSettings(0, 4));
+		setBackground(pVPanel.VGetColorSettings(0, ForteVirtualWindowPanel.CLS_ENB_WIN));
 	}
 
 	public void paintComponent(Graphics g)

@@ -1073,7 +1073,7 @@ public class VirtualWindowPanel extends JPanel
                 }
                 switch (VResizeType)
                 {
-                case 0:
+                case NO_EDGE:
                     setCursor(Cursor.getDefaultCursor());
                     xb++;
                     yb++;
@@ -1081,28 +1081,28 @@ public class VirtualWindowPanel extends JPanel
                     rh -= 2;
                     i -= 5;
                     break;
-                case 1:
+                case LEFT_EDGE:
                     setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
                     break;
-                case 2:
+                case RIGHT_EDGE:
                     setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
                     break;
-                case 3:
+                case TOP_EDGE:
                     setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
                     break;
-                case 4:
+                case BOTTOM_EDGE:
                     setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
                     break;
-                case 5:
+                case NE_CORNER:
                     setCursor(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
                     break;
-                case 6:
+                case SE_CORNER:
                     setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
                     break;
-                case 7:
+                case NW_CORNER:
                     setCursor(Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR));
                     break;
-                case 8:
+                case SW_CORNER:
                     setCursor(Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR));
                     break;
                 }
