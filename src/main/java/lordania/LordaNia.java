@@ -122,7 +122,7 @@ public final class  LordaNia
     }
 
     // Save previous windows priority before setting any window to FullScreen
-    private String[][] SaveWinPriorites()
+    private String[][] SaveWinPriorities()
     {
       int         winpribuf[]=new int[ pSuperWallCfg.GetVWinCount() ];
       String      pritopbuf[][];
@@ -315,7 +315,7 @@ public final class  LordaNia
                           WinGroupRegionIdBuf[wgrpid-1] = wrgn;
                           rgnrect=pSuperWallCfg.GetRgnRect(wrgn);
                         }
-                        WinGroupWinListBuf[wgrpid-1]=new String(stemp);
+                        WinGroupWinListBuf[wgrpid-1]=stemp;
                         wgprops.setProperty( "WINGROUP_WINDOW_LIST", stemp );
                         // Adjust group rectangle according to its location
                         stempb = GetProperty( wgprops, "_DESTINATION_X" );
@@ -540,7 +540,7 @@ public final class  LordaNia
                 if( stkn.hasMoreTokens() )
                    dispnum = Integer.parseInt( stkn.nextToken() );
                 // Save previous winiow priority before switching to Full Screen
-                SavedWinPriorBuf = SaveWinPriorites();
+                SavedWinPriorBuf = SaveWinPriorities();
                 stemp = pWinProc.SetFullScreen( vwinum, dispnum );
                 if( stemp != null )
                     partresp = stemp;
@@ -723,8 +723,7 @@ public final class  LordaNia
                             propbfv = GetProperty( sprdprop, "CLOCK_ENABLE" );
                             if( !propbfv[1].equalsIgnoreCase("OFF") )
                             {
-                                int rgnid1 = i * 10 + j;
-                                Rectangle rgnrect = pSuperWallCfg.GetRgnRect(rgnid1);
+                                Rectangle rgnrect = pSuperWallCfg.GetRgnRect(i * 10 + j);
 
                                 psysprop.setProperty( propbfv[0], propbfv[1] );
                                 propbfv = GetProperty( sprdprop, "CLOCK_POS_X" );
@@ -735,8 +734,7 @@ public final class  LordaNia
                                 propbfv = GetProperty( sprdprop, "DATE_ENABLE" );
                                 if( !propbfv[1].equalsIgnoreCase("OFF") )
                                 {
-                                    int rgnid2 = ( i * 10 ) + j;
-                                    Rectangle rgnrect = pSuperWallCfg.GetRgnRect(rgnid2);
+                                    Rectangle rgnrect = pSuperWallCfg.GetRgnRect(i * 10 + j);
 
                                     psysprop.setProperty( propbfv[0], propbfv[1] );
                                     propbfv = GetProperty( sprdprop, "DATE_POS_X" );
@@ -747,8 +745,7 @@ public final class  LordaNia
                                 propbfv = GetProperty( sprdprop, "CONFIG_CURSOR_1_ENABLE" );
                                 if( !propbfv[1].equalsIgnoreCase( "OFF" ) )
                                 {
-                                    int rgnid3 = ( i * 10 ) + j;
-                                    Rectangle rgnrect = pSuperWallCfg.GetRgnRect(rgnid3);
+                                    Rectangle rgnrect = pSuperWallCfg.GetRgnRect(i * 10 + j);
 
                                     psysprop.setProperty(propbfv[0], propbfv[1]);
                                     propbfv = GetProperty( sprdprop, "CURSOR_1_POS_X" );
@@ -779,9 +776,7 @@ public final class  LordaNia
 
   public static String PropToString( Properties props )
   {
-    String rets=props.toString();
-
-    return rets.replace( '{', ' ' ).replace( '}', ' ' ).replace( ", ", "\n" ).trim();
+    return props.toString().replace( '{', ' ' ).replace( '}', ' ' ).replace( ", ", "\n" ).trim();
   }
 
   public static String[]  GetProperty( Properties pProp, String keynamestr )

@@ -467,7 +467,7 @@ public final class VirtualWindowProcessor
 		rgnid = pSWConfig.GetRgnID(winnum);
 		if(rgnid < 0)
 		{
-			pSWConfig.SendCmdToAllRegions(cmdstr,(String[][]) null);
+			pSWConfig.SendCmdToAllRegions(cmdstr,null);
 			
 		} else {
 			// superwall

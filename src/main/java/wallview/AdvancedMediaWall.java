@@ -911,7 +911,6 @@ public class AdvancedMediaWall
             WLockStatus=Integer.parseInt(pPropStorage.GetProperty("WLOCK"));
         }catch(Exception e) {WLockStatus=0;}
 
-        int dtgDebug=1;
         }
 
     public AdvancedMediaWall getAdvancedMediaWall(){

@@ -187,7 +187,7 @@ public class CmnCmdManager extends CmdManager implements Comparator <String>
       for(int i = 1; i <= maxGroups; i++)
         pCmdProcessor.AddTCommand(825, String.valueOf(i));    
       pCmdProcessor.CmdExecute();      
-      Properties[] pgrppropbuf = new Properties[15];
+      Properties[] pgrppropbuf = new Properties[maxGroups];
       int enblcnt = 0;
       for(int i = 0; i < maxGroups; i++)
       {
@@ -525,52 +525,52 @@ public class CmnCmdManager extends CmdManager implements Comparator <String>
    
 /**
  * Loads generalized window properties for the given window number
- * @param inpnum
+ * @param winnum
  * @param winprop
  */
-  protected void LoadWindowProperties(int inpnum, String winprop)
+  protected void LoadWindowProperties(int winnum, String winprop)
   {    
      String respline = PropGeneralizer(winprop, "WINPROP", GENR_WINPROP_SUBST_LIST); 
      if(respline!=null)
       try
       {       
-        WindowProperties[inpnum-1].clear();
-        WindowProperties[inpnum-1].load( new ByteArrayInputStream(respline.getBytes()) );     
+        WindowProperties[winnum-1].clear();
+        WindowProperties[winnum-1].load( new ByteArrayInputStream(respline.getBytes()) );     
       }
       catch (Exception e)
       {
-        WindowProperties[inpnum-1].clear();
-        System.out.println("Read Window Properties, parsing exception for window number: "+inpnum );
+        WindowProperties[winnum-1].clear();
+        System.out.println("Read Window Properties, parsing exception for window number: "+winnum );
       }   
   }
   
 /**
  * Reads properties of the listed windows, then properties of the inputs
  * shown in these windows.
- * @param inpnumbuf - buffer of window numbers
+ * @param winnumbuf - buffer of window numbers
  */ 
-  public void ReadXLSInputWindowsProperties(int[] inpnumbuf)
+  public void ReadXLSInputWindowsProperties(int[] winnumbuf)
   {   
    int xlsinpnum;
-   for (int i=0; i<inpnumbuf.length; i++)
-      pCmdProcessor.AddTCommand(800, String.valueOf(inpnumbuf[i]));
+   for (int i=0; i<winnumbuf.length; i++)
+      pCmdProcessor.AddTCommand(800, String.valueOf(winnumbuf[i]));
    pCmdProcessor.CmdExecute();
      
-   for (int i=0; i<inpnumbuf.length; i++)
-      LoadWindowProperties(inpnumbuf[i], pCmdProcessor.GetRespLine(i+1));
+   for (int i=0; i<winnumbuf.length; i++)
+      LoadWindowProperties(winnumbuf[i], pCmdProcessor.GetRespLine(i+1));
 
-   for (int i=0; i<inpnumbuf.length; i++)
+   for (int i=0; i<winnumbuf.length; i++)
    {     
-     xlsinpnum = GetXLSInputIndex(GetWindowPropertyStr(inpnumbuf[i], "WINPROP_SIGNAL_SOURCE_TYPE"),
-                GetWindowProperty(inpnumbuf[i], "WINPROP_SIGNAL_SOURCE_NUM"));
+     xlsinpnum = GetXLSInputIndex(GetWindowPropertyStr(winnumbuf[i], "WINPROP_SIGNAL_SOURCE_TYPE"),
+                GetWindowProperty(winnumbuf[i], "WINPROP_SIGNAL_SOURCE_NUM"));
 pCmdProcessor.AddTCommand(13, GetXLSGroupName(xlsinpnum));
    }              
    pCmdProcessor.CmdExecute();
     
-   for (int i=0; i<inpnumbuf.length; i++)
+   for (int i=0; i<winnumbuf.length; i++)
    {     
-     xlsinpnum = GetXLSInputIndex(GetWindowPropertyStr(inpnumbuf[i], "WINPROP_SIGNAL_SOURCE_TYPE"),
-                GetWindowProperty(inpnumbuf[i], "WINPROP_SIGNAL_SOURCE_NUM"));
+     xlsinpnum = GetXLSInputIndex(GetWindowPropertyStr(winnumbuf[i], "WINPROP_SIGNAL_SOURCE_TYPE"),
+                GetWindowProperty(winnumbuf[i], "WINPROP_SIGNAL_SOURCE_NUM"));
      LoadInputProperties(xlsinpnum, pCmdProcessor.GetRespLine(i+1));
    }              
   }

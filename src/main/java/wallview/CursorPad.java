@@ -206,7 +206,7 @@ public class CursorPad extends JFrame
            String rets=null;
            switch(CompID)
            {
-           case 0:
+           case STANDARD_CMD:
            switch(ParamID)
            {
            case 437:
@@ -222,7 +222,7 @@ public class CursorPad extends JFrame
            }
            }
            break;
-           case 1:
+           case DIRECT_MIXED_CMD:
            {
                 int []cmdprms=(int[])ParamValue;
                 TCmdProcessor pCmdProc=pCmdManager.GetCmdProcessor();
@@ -232,7 +232,7 @@ public class CursorPad extends JFrame
                 if(pProdConfig.ProductID==11) sarg+="1 ";
                 sarg+=cmdprms[4] + " " + cmdprms[5];
                 pCmdProc.AddTCommand(CmdID,sarg);
-                pMainCmdDispatcher.ParameterChanged(0,-1,10005,new Integer(3));
+                pMainCmdDispatcher.ParameterChanged(0,-1,AdvancedMediaWall.SERVICE_SET_SYNC_COUNTER_TRIGGER,new Integer(3));
                 pCmdProc.CmdExecute();
            }
            break;
@@ -343,8 +343,8 @@ public class CursorPad extends JFrame
              cmdid=449;
         else cmdid=437;
         if(pProdConfig.ProductID==11)
-           pMainCmdDispatcher.ParameterChanged(101,0,cmdid,"1 OFF");
-        else pMainCmdDispatcher.ParameterChanged(101,0,cmdid,"OFF");
+           pMainCmdDispatcher.ParameterChanged(AdvancedMediaWall.GEN_COMPID,0,cmdid,"1 OFF");
+        else pMainCmdDispatcher.ParameterChanged(AdvancedMediaWall.GEN_COMPID,0,cmdid,"OFF");
     }
 
     private boolean ValidateLockStateKeyEvent(KeyEvent kevnt)
@@ -402,7 +402,7 @@ public class CursorPad extends JFrame
                                              break;
               }
               if(pProdConfig.ProductID==11) cursdesc=" 1 " + cursdesc;
-              pParamChangeListener.ParameterChanged(0,-1,
+              pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD,-1,
                       450,cursdesc);
            }
            else
@@ -426,7 +426,7 @@ public class CursorPad extends JFrame
                 case Cursor.W_RESIZE_CURSOR:cursdesc="resize_e";xfst=-30;break;
                 case Cursor.E_RESIZE_CURSOR:cursdesc="resize_e";xfst=-16;break;
               }
-              pParamChangeListener.ParameterChanged(0,-1,
+              pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD,-1,
                       437,cursdesc);
            }
         }
@@ -985,10 +985,10 @@ public class CursorPad extends JFrame
               if(fBlinkCursorOn==false)
               {//locate cusor into bottom right corner
                  Dimension scres=AdvancedMediaWall.GetOutputResolution(pProdConfig,pCmdManager);
-                 pParamChangeListener.ParameterChanged(0,
+                 pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD,
                      -1,CursorPosCmdId,new int[]{scres.width-1,scres.height-1});
               }
-              else pParamChangeListener.ParameterChanged(0,
+              else pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD,
                   -1,CursorPosCmdId,curspos);
               fBlinkCursorOn=!fBlinkCursorOn;
               RunCounter--;
@@ -1083,7 +1083,7 @@ public class CursorPad extends JFrame
           return trgtpos;
         }
 
-        public int IsMouseInsideWindow(){ return CurrentWindow;}
+        public int GetMouseWindow(){ return CurrentWindow;}
         public int GetCurrentPanelCursor(){ return CurrentCursor;}
 
         public void SetWinPriority(int[] winpribuf)
@@ -1095,12 +1095,12 @@ public class CursorPad extends JFrame
 
         public Point GetRawWinPosition(int WindowNumber)
         {
-            return new Point(WinRectBuf[WindowNumber-1].getLocation());
+            return WinRectBuf[WindowNumber-1].getLocation();
         }
 
         public Dimension GetRawWinSize(int WindowNumber)
         {
-            return new Dimension(WinRectBuf[WindowNumber-1].getSize());
+            return WinRectBuf[WindowNumber-1].getSize();
         }
 
         public Rectangle GetWinRect(int winnum)
@@ -1128,14 +1128,14 @@ public class CursorPad extends JFrame
 
         private class MouseEvntHandler extends MouseInputAdapter implements ActionListener
         {
-             Rectangle compari;
+             Rectangle hitzone;
  // track mouse double click
              Timer MultiClickCatcher;
              int ClickCount;
         
              MouseEvntHandler()
              {
-               compari=new Rectangle();
+               hitzone=new Rectangle();
                MultiClickCatcher=new Timer(320,this);
                MultiClickCatcher.setRepeats(false);
                ClickCount=0;
@@ -1147,7 +1147,7 @@ public class CursorPad extends JFrame
              if(ClickCount>=2)
              {
                 int wlstatus=Integer.parseInt(pMainCmdDispatcher.ParameterChanged(0,
-                                    -1,10001,null));
+                                    -1,AdvancedMediaWall.SERVICE_GET_WINLOCK_STATUS,null));
                 if((wlstatus & (1 << (CurrentWindow-1)))==0)
                 {
             // while in RDA mode
@@ -1156,7 +1156,7 @@ public class CursorPad extends JFrame
                       RDATransTimer.stop();
                      // synchronize cursor position
                       pCmdManager.ReadSystemProperties();
-                      pParamChangeListener.ParameterChanged(0,
+                      pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD,
                          -1,CursorPosCmdId,new int[]{pCmdManager.GetOutputProperty("_FOREGROUND_X"),
                          pCmdManager.GetOutputProperty("_FOREGROUND_Y")});
                    }
@@ -1172,7 +1172,7 @@ public class CursorPad extends JFrame
              }
              else if(pRdaHandler!=null)
              {
-                  CurrentRDAWindow=pCursorPadHandler.IsMouseInsideWindow();
+                  CurrentRDAWindow=pCursorPadHandler.GetMouseWindow();
                   int rdaprm=pRdaHandler.IsRDAPermitted(CurrentRDAWindow,GetSrcType(CurrentRDAWindow));
                   if(CurrentRDAWindow>0 && rdaprm==1)
                   {
@@ -1228,11 +1228,11 @@ public class CursorPad extends JFrame
                     if(mbtn==MouseEvent.BUTTON3)
                     {//place to top layer
                        int wlstatus=Integer.parseInt(pMainCmdDispatcher.ParameterChanged(0,
-                                    -1,10001,null));
+                                    -1,AdvancedMediaWall.SERVICE_GET_WINLOCK_STATUS,null));
                        if((wlstatus & (1 << (CurrentWindow-1)))!=0) return;
                        if(pCmdManager.GetWindowProperty(CurrentWindow,"WINPROP_PRIORITY")!=1)
                        {
-                            pMainCmdDispatcher.ParameterChanged(100,0,
+                            pMainCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID,0,
                             804,CurrentWindow + " 1");
                             InitCursorPanel();
                        }
@@ -1259,7 +1259,7 @@ public class CursorPad extends JFrame
                     if(CurrentWindow!=0)
                     {
                        int wlstatus=Integer.parseInt(pMainCmdDispatcher.ParameterChanged(0,
-                                    -1,10001,null));
+                                    -1,AdvancedMediaWall.SERVICE_GET_WINLOCK_STATUS,null));
                        if((wlstatus & (1 << (CurrentWindow-1)))!=0) return;
 
                        double rposx=WinRectBuf[CurrentWindow-1].getX();
@@ -1331,7 +1331,7 @@ public class CursorPad extends JFrame
                        WinRectBuf[CurrentWindow-1].setRect(rposx,rposy,rwidth,rheight);
                        ConvertMouseEvent(mev);
 
-                       pParamChangeListener.ParameterChanged(1,
+                       pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.DIRECT_MIXED_CMD,
                        CurrentWindow,-1,new int[]{(int)Math.round(rposx*drX),(int)Math.round(rposy*drY),
                             (int)Math.round(rwidth*drX),(int)Math.round(rheight*drY),
                                 mev.getX()+xfst,mev.getY()+yfst});
@@ -1360,72 +1360,72 @@ public class CursorPad extends JFrame
                         {
                             Point rpos=WinRectBuf[i].getLocation();
                             Dimension rsize=WinRectBuf[i].getSize();
-                            compari.setBounds(rpos.x,rpos.y,CursorTypeGap,CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x,rpos.y,CursorTypeGap,CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.NW_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x+CursorTypeGap,rpos.y,rsize.width-2*CursorTypeGap,CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x+CursorTypeGap,rpos.y,rsize.width-2*CursorTypeGap,CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.N_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x+CursorTypeGap,rpos.y,rsize.width-2*CursorTypeGap,CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x+CursorTypeGap,rpos.y,rsize.width-2*CursorTypeGap,CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.N_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x+rsize.width-CursorTypeGap,rpos.y,CursorTypeGap,CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x+rsize.width-CursorTypeGap,rpos.y,CursorTypeGap,CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.NE_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x+rsize.width-CursorTypeGap,rpos.y+CursorTypeGap,CursorTypeGap,rsize.height-2*CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x+rsize.width-CursorTypeGap,rpos.y+CursorTypeGap,CursorTypeGap,rsize.height-2*CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.E_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x+rsize.width-CursorTypeGap,rpos.y+rsize.height-CursorTypeGap,CursorTypeGap,CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x+rsize.width-CursorTypeGap,rpos.y+rsize.height-CursorTypeGap,CursorTypeGap,CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.SE_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x+CursorTypeGap,rpos.y+rsize.height-CursorTypeGap,rsize.width-2*CursorTypeGap,CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x+CursorTypeGap,rpos.y+rsize.height-CursorTypeGap,rsize.width-2*CursorTypeGap,CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.S_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x,rpos.y+rsize.height-CursorTypeGap,CursorTypeGap,CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x,rpos.y+rsize.height-CursorTypeGap,CursorTypeGap,CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.SW_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
                                 selpri=WinPriBuf[i];
                                 continue;
                             }
-                            compari.setBounds(rpos.x,rpos.y+CursorTypeGap,CursorTypeGap,rsize.height-2*CursorTypeGap);
-                            if(compari.contains(px,py)==true && WinPriBuf[i]<selpri)
+                            hitzone.setBounds(rpos.x,rpos.y+CursorTypeGap,CursorTypeGap,rsize.height-2*CursorTypeGap);
+                            if(hitzone.contains(px,py)==true && WinPriBuf[i]<selpri)
                             {
                                 CurrentCursor=Cursor.W_RESIZE_CURSOR;
                                 CurrentWindow=i+1;
@@ -1464,7 +1464,7 @@ public class CursorPad extends JFrame
                        repaint();
             // move to bottom right
                      Dimension vncscres=AdvancedMediaWall.GetOutputResolution(pProdConfig,pCmdManager);
-                     pParamChangeListener.ParameterChanged(0,
+                     pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD,
                         -1,CursorPosCmdId,new int[]{vncscres.width-1,vncscres.height-1});
                      fExtMouseMoveDone=false;
                    }
@@ -1474,7 +1474,7 @@ public class CursorPad extends JFrame
                         fExtMouseMoveDone=true;
                         // translate mouse event for changed pane resolution
                         UpdateCursor();
-                        pParamChangeListener.ParameterChanged(0,
+                        pParamChangeListener.ParameterChanged(FrgControlCmdDispatcher.STANDARD_CMD,
                            -1,CursorPosCmdId,new int[]{mev.getX()+xfst,mev.getY()+yfst});
                    }
                 }
@@ -1482,7 +1482,7 @@ public class CursorPad extends JFrame
 
              private boolean IsRDAWindowActive(int rdawin)
              {
-                 int curwin=pCursorPadHandler.IsMouseInsideWindow();
+                 int curwin=pCursorPadHandler.GetMouseWindow();
                  if(curwin==0) return false;
                  if(CurrentRDAWindow==0) return false;
                  if(rdawin==curwin) return true;

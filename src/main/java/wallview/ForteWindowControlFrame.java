@@ -364,7 +364,7 @@ public class ForteWindowControlFrame extends WindowControlFrame
 
 		else if (jst.equals(HideWinPrstChkbox.getActionCommand()))
 		{
-			pParamChangeListener.ParameterChanged(101, -1, 483, 
+			pParamChangeListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, -1, 483, 
 					new Boolean(HideWinPrstChkbox.isSelected()));
 			return; 
 		}
@@ -377,7 +377,7 @@ public class ForteWindowControlFrame extends WindowControlFrame
 				args = "1"; 
 
 			SetKeepAspectRatio(flag);
-			pParamChangeListener.ParameterChanged(CompID, -1, 10002, 
+			pParamChangeListener.ParameterChanged(CompID, -1, AdvancedMediaWall.SERVICE_SET_WINAR_STATUS, 
 					new Boolean(flag));
 
 			if (srcobj != null)
@@ -541,7 +541,7 @@ public class ForteWindowControlFrame extends WindowControlFrame
 					String stemp = pCmdManager.GetWindowPropertyStr(CurrentWindow, "WINPROP_SIGNAL_SOURCE_TYPE") + " " +
 							pCmdManager.GetWindowPropertyStr(CurrentWindow, "WINPROP_SIGNAL_SOURCE_NUM") + " " + CmdManager.TCmdArgumentParser(ParamValue);
 
-					return pParamChangeListener.ParameterChanged(101, CurrentWindow, ParamID, stemp); 
+					return pParamChangeListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, CurrentWindow, ParamID, stemp); 
 				}
 			}
 			else
@@ -552,7 +552,7 @@ public class ForteWindowControlFrame extends WindowControlFrame
 					StringTokenizer stkn = new StringTokenizer(selitem, " ");
 					String grpname = stkn.nextToken(); 
 					String grpindex = stkn.nextToken(); 
-					return pParamChangeListener.ParameterChanged(101, CurrentWindow, ParamID, 
+					return pParamChangeListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, CurrentWindow, ParamID, 
 							grpname + " " + grpindex + " " + CmdManager.TCmdArgumentParser(ParamValue));
 				}
 				else

@@ -73,7 +73,7 @@ class ImageListHandler extends JPanel implements ActionListener, Runnable
     int CompID;
     JComboBox LayerSelBox;
     JList ImageList;
-    JCheckBox ImgScaleCnkBox;
+    JCheckBox ImgScaleChkBox;
     ProductConfiguration ProdConfig;
 
     private PositionPanel pPosPanel;
@@ -104,7 +104,7 @@ class ImageListHandler extends JPanel implements ActionListener, Runnable
 	ImgListPane.setBorder(BorderFactory.createLoweredBevelBorder());
 	ImgListPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
-	ImgScaleCnkBox = new JCheckBox("Scale images being added to the list to the current output resolution", false);
+	ImgScaleChkBox = new JCheckBox("Scale images being added to the list to the current output resolution", false);
 
 	LoadBtn = new JButton("Load");
 	AddBtn = new JButton("Add");
@@ -183,7 +183,7 @@ class ImageListHandler extends JPanel implements ActionListener, Runnable
 
 	if ((ListType == BG_LIST_TYPE45 || ListType == BG_LIST) && !ProdConfig.fSuperWall)
 	{
-	    this.add(ImgScaleCnkBox, new GridBagConstraints(0, k, 2, 1, 1.0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 0, 0), 0 , 0));
+	    this.add(ImgScaleChkBox, new GridBagConstraints(0, k, 2, 1, 1.0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(3, 0, 0, 0), 0 , 0));
 	    k ++;
 	}
 
@@ -373,7 +373,7 @@ class ImageListHandler extends JPanel implements ActionListener, Runnable
 
 	setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-	if (FileList != null) {System.gc(); for (int i = 0; i < FileList.length; i ++) {if (ImgScaleCnkBox.isSelected()) {File newfile = ResizeImage(FileList[i]); if (newfile != null) FileList[i] = newfile;}}}
+	if (FileList != null) {System.gc(); for (int i = 0; i < FileList.length; i ++) {if (ImgScaleChkBox.isSelected()) {File newfile = ResizeImage(FileList[i]); if (newfile != null) FileList[i] = newfile;}}}
 
 	WCPFTPClient FtpClient = new WCPFTPClient(MonitorOwner, null);
 	TCmdProcessor cmdproc = pCmdManager.GetCmdProcessor();

@@ -228,7 +228,7 @@ public class KvMVirtualDesktopManager extends JPanel implements ActionListener
                                 selitem = "DVI" + selitem;
                             }
                             else {selitem = "RGB" + selitem;}
-                            WinHoldPanel.add(new WinDisplayPanel(new String(tcnt + " " + k + " " + j),selitem),
+                            WinHoldPanel.add(new WinDisplayPanel(tcnt + " " + k + " " + j,selitem),
                                              new GridBagConstraints(j, k, 1, 1, 0.0, 0.0,
                                                                     GridBagConstraints.CENTER,
                                                                     GridBagConstraints.NONE,
@@ -575,8 +575,8 @@ public class KvMVirtualDesktopManager extends JPanel implements ActionListener
             	if (ProdConfig.IsWindowExposed(i) && 
             		(ProdConfig.InputTypeBuf[i-1] == 2 || ProdConfig.InputTypeBuf[i-1] == 6))
             	{
-            		WinSelBox.addItem(new String("RGB " + i));
-            		WinSelBox.addItem(new String("DVI " + i));            		
+            		WinSelBox.addItem("RGB " + i);
+            		WinSelBox.addItem("DVI " + i);            		
             	}
             }
             WinSelBox.setPreferredSize(new Dimension(60, 21));

@@ -49,7 +49,7 @@ class FtpJobsTest
 		ImageListHandler bg = amw.oper_frame.BgImgListHandler, fg = amw.oper_frame.FgImgListHandler;
 		File bgfile = Image("bg.jpg"), fgfile = Image("fg.jpg");
 
-		WallFixture.OnEdt(() -> bg.ImgScaleCnkBox.setSelected(true));
+		WallFixture.OnEdt(() -> bg.ImgScaleChkBox.setSelected(true));
 		SwingUtilities.invokeLater(() -> bg.AddBtn.doClick());
 		ChooseFile(bgfile);
 		WallFixture.WaitFor(() -> Shows(bg.ImageList, "bg_s.jpg"), 20000);
