@@ -118,7 +118,7 @@ public class WCPHttpClient {
 				trysock.setReuseAddress(true);
 				trysock.bind(null);
 				LocalAddressBuf[i] = new InetSocketAddress(trysock.getLocalPort());
-				if(LocalAddressBuf[i].getPort() == 80) {
+				if(LocalAddressBuf[i].getPort() == DEFAULT_PORT_NUMBER) {
 					--i;
 					continue;
 				}

@@ -364,8 +364,6 @@ public class WCPUpgrade extends JApplet
 			return;
 		}
 		
-		new File(System.getProperty("java.io.tmpdir"));
-
 		progressTextArea.append("initializing......");
 		progressTextArea.append(newline);
 		WCPFTPClient wcpFTPClient = new WCPFTPClient();
@@ -432,7 +430,7 @@ public class WCPUpgrade extends JApplet
 		IPAddress = ipaddressTextField.getText();
 		WCPHttpClient pHttpHandler = new WCPHttpClient(ipaddressTextField.getText(), "/goform/MiloGoForm/MiloGoForm");
 		pHttpHandler.SetConnectTimeout(5000);
-		pHttpHandler.SetPort(80);
+		pHttpHandler.SetPort(WCPHttpClient.DEFAULT_PORT_NUMBER);
 		String mwInfo = pHttpHandler.DoPostCmd("id");
 		if (mwInfo!= null && !mwInfo.contains("Error") && !mwInfo.contains("error"))
 		{
@@ -474,7 +472,7 @@ public class WCPUpgrade extends JApplet
 		boolean started = false;
 		WCPHttpClient pHttpHandler = new WCPHttpClient(IPAddress, "/goform/MiloGoForm/MiloGoForm");
 		pHttpHandler.SetConnectTimeout(2000);
-		pHttpHandler.SetPort(80);
+		pHttpHandler.SetPort(WCPHttpClient.DEFAULT_PORT_NUMBER);
 		String mwInfo = pHttpHandler.DoPostCmd("id");
 		if (mwInfo != null)
 		{ 
@@ -510,7 +508,7 @@ public class WCPUpgrade extends JApplet
 	    
 	    		WCPHttpClient pHttpHandler = new WCPHttpClient(IPAddress, "/goform/MiloGoForm/MiloGoForm");
 	    		pHttpHandler.SetConnectTimeout(50000);
-	    		pHttpHandler.SetPort(80);
+	    		pHttpHandler.SetPort(WCPHttpClient.DEFAULT_PORT_NUMBER);
 	    		String mwInfo1 = pHttpHandler.DoPostCmd("settingsexport");
 	    		   		
 	    		if("".equals(mwInfo1))
@@ -533,7 +531,7 @@ public class WCPUpgrade extends JApplet
 	    	        		progressTextArea.append(newline);
 		    			pHttpHandler = new WCPHttpClient(IPAddress, "/goform/MiloGoForm/MiloGoForm");
 		    			pHttpHandler.SetConnectTimeout(20000);
-		    			pHttpHandler.SetPort(80);
+		    			pHttpHandler.SetPort(WCPHttpClient.DEFAULT_PORT_NUMBER);
 		    			pHttpHandler.DoPostCmd("confirmufw");
 		    			progressTextArea.append("Upgrading and Restarting display processor might take some time.Please be patient....");
 		    			progressTextArea.append(newline);
@@ -565,7 +563,7 @@ public class WCPUpgrade extends JApplet
 		    			{
 		    				pHttpHandler = new WCPHttpClient(IPAddress, "/goform/MiloGoForm/MiloGoForm");
 		    				pHttpHandler.SetConnectTimeout(50000);
-		    				pHttpHandler.SetPort(80);
+		    				pHttpHandler.SetPort(WCPHttpClient.DEFAULT_PORT_NUMBER);
 		    				String mwInfo3 = pHttpHandler.DoPostCmd("settingsimport");
 		    				if("".equals(mwInfo3))
 		    				{

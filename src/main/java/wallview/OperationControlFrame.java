@@ -147,7 +147,7 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 
 	boolean fLayoutsLoaded = false;
 
-	JCheckBox EnableNFSCheckBox = new JCheckBox("Enable NTS Synchronization");
+	JCheckBox EnableNTSCheckBox = new JCheckBox("Enable NTS Synchronization");
 	JToggleButton NTSEditBtn = new JToggleButton();
 	JComboBox NTSList = new JComboBox();
 	JSpinner SyncPeriodSpinner = new JSpinner(new SpinnerListModel(SyncPeriodSpinnerItems));
@@ -274,7 +274,7 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 				break;
 				}
 			
-			return pParamChangeListener.ParameterChanged(101, 0, ParamID, ParamValue);
+			return pParamChangeListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, 0, ParamID, ParamValue);
 		}
 
 		public void CurrentWindowChanged(int CurrentWindow)
@@ -492,10 +492,10 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 			return;
 		}
 
-		if (command.equals(EnableNFSCheckBox.getActionCommand()))
+		if (command.equals(EnableNTSCheckBox.getActionCommand()))
 		{
 			String sarg;
-			if (EnableNFSCheckBox.isSelected())
+			if (EnableNTSCheckBox.isSelected())
 				sarg = "NetworkTimeServer";
 			else
 				sarg = "OFF";
@@ -518,8 +518,8 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 			
 			cmdproc.SetConnectTimeout(200000);
 			pParamChangeListener.ParameterChanged(CompID, -1, 419, TestPatternBox.getSelectedItem());
-			pParamChangeListener.ParameterChanged(101, 0, 0, null);
-			pParamChangeListener.ParameterChanged(100, 0, 0, null);
+			pParamChangeListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, 0, 0, null);
+			pParamChangeListener.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 0, 0, null);
 			cmdproc.SetConnectTimeout(8000);
 			return;
 		}
@@ -1097,7 +1097,7 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 		stemp = pCmdManager.GetSystemPropertyStr("CONFIG_CLOCK_SYNC");
 		if (stemp != null)
 		{
-			EnableNFSCheckBox.setSelected(!stemp.equalsIgnoreCase("OFF"));
+			EnableNTSCheckBox.setSelected(!stemp.equalsIgnoreCase("OFF"));
 		}
 
 		TZBox.setSelectedIndex(pCmdManager.GetSystemProperty("CONFIG_TIMEZONE") + 12);
@@ -1435,15 +1435,15 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 		SyncPeriodSpinner.setName("syncp_spnr");
 		SyncPeriodSpinner.addChangeListener(this);
 
-		EnableNFSCheckBox.addActionListener(this);
-		EnableNFSCheckBox.setActionCommand("_enblclsync_");
+		EnableNTSCheckBox.addActionListener(this);
+		EnableNTSCheckBox.setActionCommand("_enblclsync_");
 
 
 		for (int i=-12; i<=12; i++)
 			if(i>=0) TZBox.addItem("UTC +"+i);
 				else TZBox.addItem("UTC "+i);
 
-			ClockSyncPanel.add(EnableNFSCheckBox,
+			ClockSyncPanel.add(EnableNTSCheckBox,
 				 new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0,   GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(5, 5, 5, 0), 0, 0));
 
@@ -2254,7 +2254,7 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 
 			if (event.getSource() instanceof Timer)
 			{
-			 pParamChangeListener.ParameterChanged(100, 0 ,0, null);
+			 pParamChangeListener.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 0 ,0, null);
 			 return;
 		 	}
 
@@ -2478,7 +2478,7 @@ public class OperationControlFrame extends JFrame implements ChangeListener, Act
 	    for (int i=0; i<SDEditBuffer.length; i++)
 	    {
 				DefaultComboBoxModel bxmodel = new DefaultComboBoxModel(vmapbuf);
-				bxmodel.insertElementAt(new String("NONE"), 0);
+				bxmodel.insertElementAt("NONE", 0);
 				SDEditBuffer[i].setModel(bxmodel);
 			}
 	 	}

@@ -128,7 +128,7 @@ public class StandardWinMenuProvider
     catch( Exception exc ) { WLockStatus = 0; }
 
     // update the window locks in response to the current storage values
-    pCmdDispatcher.ParameterChanged( CompID, -1, 10000, new Integer(WLockStatus) );
+    pCmdDispatcher.ParameterChanged( CompID, -1, AdvancedMediaWall.SERVICE_SET_WINLOCK_STATUS, new Integer(WLockStatus) );
   }
 
   public void SetExtFSMenuEnabled( boolean flag )
@@ -237,7 +237,7 @@ public class StandardWinMenuProvider
   {
     int vact;
     String sfmt;
-    int fct;
+    int inpidx;
     if( ProdConfig.ProductID == 10 || ProdConfig.ProductID == 11 ) // for the XLS we have to get to the signal
     {                                                              // hense the source type, signal number index
       String sigsrc = pCmdManager.GetWindowPropertyStr( winnum, "WINPROP_SIGNAL_SOURCE_TYPE" );
@@ -245,19 +245,19 @@ public class StandardWinMenuProvider
       vact = pCmdManager.GetInputProperty( inpind, "INPPROP_VERT_ACTIVE" );
       sfmt = pCmdManager.GetInputPropertyStr( inpind, "INPPROP_SIGNAL_FORMAT" );
       if( sfmt == null ) sfmt = "";
-      fct = inpind;
+      inpidx = inpind;
       if( sigsrc.equalsIgnoreCase( "HDSDI" ) ) sfmt = "";
     }
     else {
       vact = pCmdManager.GetInputProperty( winnum, "INPPROP_VERT_ACTIVE" );
       sfmt = pCmdManager.GetWindowPropertyStr( winnum, "WINPROP_SIGNAL_FORMAT" );
-      fct = winnum;
+      inpidx = winnum;
     }
     if( sfmt.equalsIgnoreCase("PAL" ) ) vact = 288;
     if( sfmt.equalsIgnoreCase("NTSC") ) vact = 240;
-    if( ( pCmdManager.GetInputPropertyStr( fct, "INPPROP_INTERLACE" ).equals( "ON" ) ) )  vact *= 2;
+    if( ( pCmdManager.GetInputPropertyStr( inpidx, "INPPROP_INTERLACE" ).equals( "ON" ) ) )  vact *= 2;
 
-    return new Point(pCmdManager.GetInputProperty( fct, "INPPROP_HORIZ_ACTIVE" ), vact);
+    return new Point(pCmdManager.GetInputProperty( inpidx, "INPPROP_HORIZ_ACTIVE" ), vact);
   }
 
   /* ActionListener interface implementations */
@@ -270,7 +270,6 @@ public class StandardWinMenuProvider
     int curpri = pCmdManager.GetWindowProperty( curwin, "WINPROP_PRIORITY" );
 
     String stemp;
-    int[] newdr;
 
     if( jst.equals( AlignDownMI.getActionCommand() ) ) 
     {
@@ -366,7 +365,7 @@ public class StandardWinMenuProvider
       if( pPropStorage != null )  pPropStorage.SetProperty( "WLOCK", String.valueOf(WLockStatus) );
 
       // update the window locks in response to the current storage values
-      pCmdDispatcher.ParameterChanged( CompID, -1, 10000, new Integer(WLockStatus) );
+      pCmdDispatcher.ParameterChanged( CompID, -1, AdvancedMediaWall.SERVICE_SET_WINLOCK_STATUS, new Integer(WLockStatus) );
       return;
     }
     if( jst.equals( FreezeMI.getActionCommand() ) )
@@ -383,10 +382,9 @@ public class StandardWinMenuProvider
             "WINPROP_DESTINATION_Y" ), inres.x,
         inres.y 
       };
-      newdr = newdimrec;
 
       // change and undo property
-      stemp = pCmdDispatcher.ParameterChanged( CompID, curwin, 801, newdr );
+      stemp = pCmdDispatcher.ParameterChanged( CompID, curwin, 801, newdimrec );
       if( stemp != null ) JOptionPane.showMessageDialog( pVirtualPanel, stemp, " Snap to resolution", JOptionPane.WARNING_MESSAGE );
 
       pCmdDispatcher.ParameterChanged( CompID, curwin, 0, null );

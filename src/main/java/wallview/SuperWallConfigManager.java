@@ -441,8 +441,8 @@ public class SuperWallConfigManager implements ActionListener
       for (int i = 0; i < RowCnt; i++)
          for (int j = 0; j < ColCnt; j++)
          {
-            int rgncnt = (i * ColCnt) + j;
-            ContPanelBuf[i][j] = new SWConfigContPanel(rgncnt + 1,ProcListBuf[rgncnt]);
+            int rgnidx = (i * ColCnt) + j;
+            ContPanelBuf[i][j] = new SWConfigContPanel(rgnidx + 1,ProcListBuf[rgnidx]);
             MainContPanel.add(ContPanelBuf[i][j], new GridBagConstraints(j, i, 1, 1, 0, 0,
                GridBagConstraints.CENTER, GridBagConstraints.NONE,
                new Insets(1, 1, 1, 1), 0, 0));
@@ -451,8 +451,8 @@ public class SuperWallConfigManager implements ActionListener
             {
                fEventsAllowed = false;
                ContPanelBuf[i][j].SetSelectedConfig
-                  (InCfgProp.getProperty("MW_" + (rgncnt + 1) + "_VERT") + " x " +
-                   InCfgProp.getProperty("MW_" + (rgncnt + 1) + "_HORIZ"));
+                  (InCfgProp.getProperty("MW_" + (rgnidx + 1) + "_VERT") + " x " +
+                   InCfgProp.getProperty("MW_" + (rgnidx + 1) + "_HORIZ"));
                fEventsAllowed = true;
             }
          }
@@ -489,10 +489,10 @@ public class SuperWallConfigManager implements ActionListener
       for(int i=0;i<RowCnt;i++)
          for(int j=0;j<ColCnt;j++)
          {
-            int rgncnt = i * ColCnt + j;
+            int rgnidx = i * ColCnt + j;
             String pinfs[] = ContPanelBuf[i][j].GetWallInfo();
-            ProcListBuf[rgncnt] = pinfs[0];
-            ModelNameBuf[rgncnt] = pinfs[1];
+            ProcListBuf[rgnidx] = pinfs[0];
+            ModelNameBuf[rgnidx] = pinfs[1];
          }
 
       //Create and bind windows
@@ -611,7 +611,6 @@ public class SuperWallConfigManager implements ActionListener
       }
       if(jst.equals(CFGPANEL_ACTSTR))
       {
-         String selcfg = (String)((JComboBox)event.getSource()).getSelectedItem();
          SWConfigLabel.setText(GetTotalSuperWallConfig());
          return;
       }

@@ -168,7 +168,7 @@ class SuperWallWindowMapper implements ActionListener
     BindingButtons[i][j].setMaximumSize(BindingButtons[i][j].getPreferredSize());
     BindingButtons[i][j].setName(i + " " + j);
     BindingButtons[i][j].addActionListener(this);
-    BindingButtons[i][j].addMouseListener(new BindBtnMouseAdpater());
+    BindingButtons[i][j].addMouseListener(new BindBtnMouseAdapter());
         		
         
     BindingButtons[i][j].setEnabled(false);
@@ -397,8 +397,8 @@ class SuperWallWindowMapper implements ActionListener
    		           		     
      if ( lastvirwin != curvirwin )
       {
-    	WindowBindingVector.add(new String(VirtualWindowLabels[k][j].getName() + " " +
-        	                                 NativeWindowLabels[k][j].getName() + " " + wintype));
+    	WindowBindingVector.add(VirtualWindowLabels[k][j].getName() + " " +
+        	                                 NativeWindowLabels[k][j].getName() + " " + wintype);
            	
       lastvirwin = curvirwin;
       }
@@ -450,7 +450,7 @@ class SuperWallWindowMapper implements ActionListener
   }
 
 
- class BindBtnMouseAdpater extends MouseAdapter
+ class BindBtnMouseAdapter extends MouseAdapter
   {
  
   @Override

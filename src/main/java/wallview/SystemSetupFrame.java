@@ -95,7 +95,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 	JRadioButton AR43RBtn, AR169RBtn;
 	JRadioButton OutpfDVIRBtn, OutpfRGBRBtn, OutpfComponentRBtn;
 	JCheckBox DualLinkChkBox;
-	private boolean[] SuppresPSFMessage = new boolean[]{false,false};
+	private boolean[] SuppressPSFMessage = new boolean[]{false,false};
 	private Timer TrgUpdateTimer;
 	JComboBox WindowNumBox;
 	JComboBox InputSrcBox;
@@ -145,7 +145,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 	JSpinner CableEQSpinner;
 	JSpinner ADCPhaseSpinner;
 	JSpinner InSynchThrSpinner;
-	ParameterChangeListener pXLSCmdDispatcter;
+	ParameterChangeListener pXLSCmdDispatcher;
 	EDIDPanel pEDIDPanel = null;
 	JComboBox ClrspBox = new JComboBox(new String[]{"OFF","BT709","BT601"});
 	JLabel RDAPnlCurWindowLabel = new JLabel(); 
@@ -174,7 +174,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		this.pWCPStorage = pWCPStorage;
 		this.PrmCngListener = PrmCngListener;
 		this.ProdConfig = ProdConfig;
-		pXLSCmdDispatcter = new XlsCmdDispatchConverter();
+		pXLSCmdDispatcher = new XlsCmdDispatchConverter();
 
 		// Main container settings
 		setSize(510, 500);
@@ -286,7 +286,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		AR169RBtn.setFocusable(false);
 		JPanel ASRDualCfgPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 3));
 		if (ProdConfig.ProductID == 11) // input parameters go through the XLS dispatcher
-			inpctr = new InputTimingController(WinCtrCompID, ImgPath, pCmdManager, pXLSCmdDispatcter, false);
+			inpctr = new InputTimingController(WinCtrCompID, ImgPath, pCmdManager, pXLSCmdDispatcher, false);
 
 		ASRDualCfgPanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)), " Virtual screen aspect ratio "));
 		ASRDualCfgPanel.add(AR43RBtn);
@@ -361,7 +361,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 				outpfpanel.add(OutpfDVIRBtn);
 				outpfpanel.add(OutpfRGBRBtn);
 				outpfpanel.add(OutpfComponentRBtn);
-				inpctr = new InputTimingController(WinCtrCompID, ImgPath, pCmdManager, pXLSCmdDispatcter, false);
+				inpctr = new InputTimingController(WinCtrCompID, ImgPath, pCmdManager, pXLSCmdDispatcher, false);
 				pVideoMapper = new VideoInputMapper(ImgPath);
 				VideoMapBtn =  new JButton("Input Video Router");
 				VideoMapBtn.addActionListener(this);
@@ -552,7 +552,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		SelBtnSetup(SelBtn);
 		JPanel cbleqpanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 5));
 		CableEQSpinner.setEnabled(ProdConfig.ProductID == 11 || ProdConfig.ProductID == 10);
-		Dimension crsize = new Dimension(new Dimension(60, 21));
+		Dimension crsize = new Dimension(60, 21);
 		CableEQSpinner.setPreferredSize(crsize);
 		CableEQSpinner.setMinimumSize(crsize);
 		ADCPhaseSpinner.setPreferredSize(crsize);
@@ -570,7 +570,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 			String[] namerefs = new String[]{ "RGB", "DVI", "YPBPR" };
 			for (int i = 0; i < namerefs.length; i++)
 				for (int j = 1; j <= 4; j++) {
-					wscrbxmodel[i * 4 + j - 1] = new String(namerefs[i] + " " + j);
+					wscrbxmodel[i * 4 + j - 1] = namerefs[i] + " " + j;
 				}
 			InputSrcBox = new JComboBox(wscrbxmodel);
 			if(ProdConfig.ProductName.equals("QuadView HDx"))
@@ -745,19 +745,19 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		if (jst.equals(InSynchThrSpinner.getName())) {
 			UpdInpNum = CurrentInput;
 			// sync threshold
-			pXLSCmdDispatcter.ParameterChanged(CompID, CurrentInput, 259, (Object)InSynchThrSpinner.getValue());	
+			pXLSCmdDispatcher.ParameterChanged(CompID, CurrentInput, 259, InSynchThrSpinner.getValue());	
 			return;			
 		}
 		if (jst.equals(ADCPhaseSpinner.getName())) {
 			UpdInpNum = CurrentInput; 
 			// ADC sample phase
-			pXLSCmdDispatcter.ParameterChanged(CompID, CurrentInput, 250, (Object)ADCPhaseSpinner.getValue());	
+			pXLSCmdDispatcher.ParameterChanged(CompID, CurrentInput, 250, ADCPhaseSpinner.getValue());	
 			return;			
 		}
 		if (jst.equals(CableEQSpinner.getName())) {
 			UpdInpNum = -1; 
 			// cable equalizer
-			pXLSCmdDispatcter.ParameterChanged(CompID, CurrentInput, 33, (Object)CableEQSpinner.getValue());	
+			pXLSCmdDispatcher.ParameterChanged(CompID, CurrentInput, 33, CableEQSpinner.getValue());	
 			return;			
 		}
 		if (jst.equals(MulWSpinner.getName())) {
@@ -827,8 +827,8 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 							case 94:
 								flmsg = "Under voltage protection has been engaged"; break;
 							}
-							if (!SuppresPSFMessage[i])
-								SuppresPSFMessage[i] = ShowAlarmMessage(psatlstr[i], flmsg);
+							if (!SuppressPSFMessage[i])
+								SuppressPSFMessage[i] = ShowAlarmMessage(psatlstr[i], flmsg);
 						}
 					}
 				} else UpdateAlarms(pCmdManager);
@@ -841,9 +841,9 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 	
 	private void SelBtnSetup(AbstractButton pSelBtn) {
 		if (pSelBtn instanceof JButton)
-			((JButton) pSelBtn).addActionListener(this);
+			pSelBtn.addActionListener(this);
 		if (pSelBtn instanceof JToggleButton)
-			((JToggleButton) pSelBtn).addActionListener(this);
+			pSelBtn.addActionListener(this);
 		pSelBtn.setActionCommand(SELBTN_ACTSTR);
 		pSelBtn.setMargin(new Insets(0, 0, 0, 0));
 		pSelBtn.setFocusable(false);
@@ -943,7 +943,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		}
 		if (jst.equals(ClrspBox.getActionCommand())) {
 			// color space conversion
-			pXLSCmdDispatcter.ParameterChanged(CompID, -1, 260, ClrspBox.getSelectedItem());
+			pXLSCmdDispatcher.ParameterChanged(CompID, -1, 260, ClrspBox.getSelectedItem());
 			return;
 		}
 		if (jst.equals(HTTPPORT_BOX_ACTSTR)) {
@@ -1001,7 +1001,6 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		}
 
 		if (jst.equals(ConfigBox.getActionCommand())) {
-			int curConfigSelection = ConfigBox.getSelectedIndex();
 			int selindx = ConfigBox.getSelectedIndex();
 			if (selindx != CfgBoxLastSelection) {
 				int vertdisp = 0, horizdisp = 0;
@@ -1044,7 +1043,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 				if (JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 					if (ProdConfig.fSuperView4K) {
 						pParamChangeListener.ParameterChanged(CompID, -1, 484, args);
-						ConfigBox.setSelectedIndex(curConfigSelection);
+						ConfigBox.setSelectedIndex(selindx);
 						SystemRebootDialog(this);
 					} else {
 						pParamChangeListener.ParameterChanged(CompID, -1, 440, args);
@@ -1502,10 +1501,10 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		do {
 			String sarg =  " " + pVMap[i].y + " " + (i + 1);
 			switch (pVMap[i].x) {
-			case 1:  pCmdManager.SetParam(16, "COMPOSITE" + sarg);
-			case 0:  i++; break;
-			case 2:  pCmdManager.SetParam(16, "SVIDEO" + sarg); i += 2; break;
-			case 3:  pCmdManager.SetParam(16, "COMPONENT" + sarg); i += 3; break;
+			case VideoInputMapper.GROUP_COMPOSITE_ID:  pCmdManager.SetParam(16, "COMPOSITE" + sarg);
+			case VideoInputMapper.GROUP_OFF_ID:  i++; break;
+			case VideoInputMapper.GROUP_SVIDEO_ID:  pCmdManager.SetParam(16, "SVIDEO" + sarg); i += 2; break;
+			case VideoInputMapper.GROUP_COMPONENT_ID:  pCmdManager.SetParam(16, "COMPONENT" + sarg); i += 3; break;
 			}
 		} while (i < pVMap.length);
 		
@@ -1513,7 +1512,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		
 		pCmdManager.ReadWindowProperties(0);
 		pCmdManager.ReadInputProperties(0);
-		PrmCngListener.ParameterChanged(101, 0, 0, null);
+		PrmCngListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, 0, 0, null);
 	}
 	
 	class VideoMapUpdater implements Runnable {
@@ -1586,10 +1585,10 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 		public String ParameterChanged(int CompID, int CurrentWindow, int ParamID, Object ParamValue) {
 			if (ProdConfig.ProductID == 11) {
 				if (ParamID == 602) 
-					return PrmCngListener.ParameterChanged(101, GetCurrentWindow(), ParamID, ParamValue);
+					return PrmCngListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, GetCurrentWindow(), ParamID, ParamValue);
 				String stemp = pCmdManager.GetWindowPropertyStr(GetCurrentWindow(), "WINPROP_SIGNAL_SOURCE_TYPE") + " " +
 					pCmdManager.GetWindowPropertyStr(GetCurrentWindow(), "WINPROP_SIGNAL_SOURCE_NUM") + " " + CmdManager.TCmdArgumentParser(ParamValue);
-				return PrmCngListener.ParameterChanged(101, GetCurrentWindow(), ParamID, stemp);
+				return PrmCngListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, GetCurrentWindow(), ParamID, stemp);
 			}
 			if (ParamID == 27) InputSrcBox.setEnabled(!(Boolean)ParamValue);
 			String selitem = (String)InputSrcBox.getSelectedItem();
@@ -1606,7 +1605,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 					case 600: ParamValue = "DVI " + 5 + " " + ParamValue; break;
 					default: break;				
 					}
-					return PrmCngListener.ParameterChanged(101, GetCurrentWindow(), ParamID, ParamValue);
+					return PrmCngListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, GetCurrentWindow(), ParamID, ParamValue);
 				} 
 				StringTokenizer stkn = new StringTokenizer(selitem, " ");
 				String grpname = stkn.nextToken(); 
@@ -1614,7 +1613,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 				if (ParamID == 602) {
 					grpindex = " "; grpname = " ";
 				}
-				return PrmCngListener.ParameterChanged(101, GetCurrentWindow(), ParamID, 
+				return PrmCngListener.ParameterChanged(AdvancedMediaWall.GEN_COMPID, GetCurrentWindow(), ParamID, 
 						grpname + " " + grpindex + " " + CmdManager.TCmdArgumentParser(ParamValue));
 			} return null; 
 		}
@@ -1668,8 +1667,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 			if (stemp != null) 
 				FieldRvrChckBox.setSelected(stemp.equalsIgnoreCase("ON"));
 
-			JComboBox box = IntrlModeBox;			
-			box.setSelectedItem(pCmdManager.GetWindowPropertyStr(curInput, "WINPROP_DEINTERLACE_TYPE"));
+			IntrlModeBox.setSelectedItem(pCmdManager.GetWindowPropertyStr(curInput, "WINPROP_DEINTERLACE_TYPE"));
 				
 			fIntEnabled = true;
 		}	

@@ -73,23 +73,23 @@ public class VideoInputMapper implements ActionListener
 
 		for(int i=0; i < TOTAL_BNC_INPUTS; i++)
 			{
-			InputMap[i]=new Point(0,0);
-			InputMapToShow[i]=new Point(0,0);
+			InputMap[i]=new Point(GROUP_OFF_ID,0);
+			InputMapToShow[i]=new Point(GROUP_OFF_ID,0);
 
 			BNCButtons[i]=new JButton();
 			BNCButtons[i].setMargin( new Insets(0,0,0,0) );
 			BNCButtons[i].setFocusable(false);
 			BNCButtons[i].setContentAreaFilled(false);
-			BNCButtons[i].setIcon(BNCBtnSkins[0]);
-			BNCButtons[i].setPressedIcon(BNCBtnSkins[0]);
-			BNCButtons[i].setSelectedIcon(BNCBtnSkins[0]);
+			BNCButtons[i].setIcon(BNCBtnSkins[GROUP_OFF_ID]);
+			BNCButtons[i].setPressedIcon(BNCBtnSkins[GROUP_OFF_ID]);
+			BNCButtons[i].setSelectedIcon(BNCBtnSkins[GROUP_OFF_ID]);
 			BNCButtons[i].setBorderPainted(false);
-			BNCButtons[i].setPreferredSize( new Dimension( BNCBtnSkins[0].getIconWidth(), BNCBtnSkins[0].getIconHeight() ) );
+			BNCButtons[i].setPreferredSize( new Dimension( BNCBtnSkins[GROUP_OFF_ID].getIconWidth(), BNCBtnSkins[GROUP_OFF_ID].getIconHeight() ) );
 			BNCButtons[i].setMinimumSize( BNCButtons[i].getPreferredSize() );
 			BNCButtons[i].setMaximumSize( BNCButtons[i].getPreferredSize() );
 			BNCButtons[i].setName( String.valueOf(i+1) );
 			BNCButtons[i].addActionListener(this);
-			BNCButtons[i].addMouseListener(new HoverMouseAdapater());
+			BNCButtons[i].addMouseListener(new HoverMouseAdapter());
 
 			GroupAssignLabels[i]=new JLabel();
 			GroupAssignLabels[i].setHorizontalAlignment(SwingConstants.CENTER);
@@ -228,10 +228,10 @@ public class VideoInputMapper implements ActionListener
 
 				case GROUP_OFF_ID:
 				case GROUP_COMPOSITE_ID:
-					if (CurSel == 2)
-						InputMapToShow[ConNum].x = 0;
+					if (CurSel == GROUP_SVIDEO_ID)
+						InputMapToShow[ConNum].x = GROUP_OFF_ID;
 
-					if (CurSel == 3)
+					if (CurSel == GROUP_COMPONENT_ID)
 					{
 					Point point = InputMapToShow[ConNum];
 					InputMapToShow[ConNum+1].x = GROUP_OFF_ID;
@@ -488,7 +488,7 @@ public class VideoInputMapper implements ActionListener
 			}
 		}
 
-	class HoverMouseAdapater extends MouseAdapter
+	class HoverMouseAdapter extends MouseAdapter
 		{
 		@Override
 		public void mouseEntered(MouseEvent event)

@@ -6,6 +6,7 @@ import com.renberen.cmdmngr.ProductConfiguration;
 import com.renberen.cmdproc.ResourceManager;
 import com.renberen.cmdproc.SimTerminal;
 import com.renberen.cmdproc.TCmdProcessor;
+import com.renberen.cmdproc.WCPHttpClient;
 import com.renberen.gmodules.InputControlFrame;
 import com.renberen.gmodules.VScreenContainer;
 import com.renberen.gmodules.WindowControlFrame;
@@ -123,7 +124,7 @@ public class WallView extends JApplet implements ActionListener
 				cdbasehost=ipAddr;
 			}
 			int portnum = getCodeBase().getPort();
-			if(portnum <0)	portnum = 80;
+			if(portnum <0)	portnum = WCPHttpClient.DEFAULT_PORT_NUMBER;
 			TCmdProc.SetTCPPort(portnum);
 			ProdConfig = new ProductConfiguration();
 			GetProductConfiguration(TCmdProc, cdbasehost, ProdConfig);
@@ -157,7 +158,7 @@ public class WallView extends JApplet implements ActionListener
 			//create main components
 			VirtualPanel = new ForteVirtualWindowPanel(ProdConfig.TotalWindows,null);
 			VirtualPanel.AddFortePanelEventListener(new VirtualPanelEventHandler());
-			vsc_frame = new VScreenContainer(IMAGE_RES_PATH,VirtualPanel,ProdConfig,12,new StandardVScreenActionHandler(ProdConfig,RootCmdDispatcher,ROOT_FRAME));
+			vsc_frame = new VScreenContainer(IMAGE_RES_PATH,VirtualPanel,ProdConfig,VScreenContainer.MAX_BANK_BUTTONS,new StandardVScreenActionHandler(ProdConfig,RootCmdDispatcher,ROOT_FRAME));
 			pCmdManager.ReadWindowProperties(0);
 			WinMenuHandler = new StandardWinMenuProvider(VirtualPanel,RootCmdDispatcher,ProdConfig,null,WINMENU_CTR,pCmdManager,null);
 			switch (ProdConfig.ProductID)
@@ -1257,7 +1258,7 @@ public static void InitVirtualPanel(ProductConfiguration prodcfg,ForteVirtualWin
 					case 804:
 						ReloadAllProperties();
 						break;
-					case 10000:
+					case AdvancedMediaWall.SERVICE_SET_WINLOCK_STATUS:
 						break;
 					default:
 						if (CmdRefreshTimer.isRunning())

@@ -33,13 +33,12 @@ public class WallViewWCPDataStorage extends WCPDataStorage
 	 */
 	public String RDAGetAddress(int winnum, int inptype)
 	{
-		String retstr,keystr;
+		String keystr;
 
 		if (inptype == 1) keystr = "D"+winnum;
 		else keystr = "R"+winnum;
 
-		retstr = StorageProp.getProperty(keystr);
-		return retstr;
+		return StorageProp.getProperty(keystr);
 	}
 	/**Sets or Remove an IP address for the given RDA port
 	 *@param winnum is the destination window number.

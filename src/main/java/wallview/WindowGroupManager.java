@@ -89,7 +89,6 @@ public class WindowGroupManager extends JPanel implements ActionListener, Change
 
 		szpanel=new JPanel(new GridBagLayout());
 		pospanel=new JPanel(new GridBagLayout());
-        String borderTitlePrefix = "";
 		pospanel.setBorder(new TitledBorder("Group Position "));
 		szpanel.setBorder(new TitledBorder("Group Size "));
 
@@ -176,7 +175,7 @@ public class WindowGroupManager extends JPanel implements ActionListener, Change
 		TrgUpdateTimer.restart();
 		if (GrpTypeBox.getSelectedIndex() > 0)
 		{
-			rets=pParamChangeListener.ParameterChanged(100,GrpIDBox.getSelectedIndex()+1,828,
+			rets=pParamChangeListener.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID,GrpIDBox.getSelectedIndex()+1,828,
 																	  new int[]{OperationControlFrame.GetSpinnerValue(SizeXSpinner),
 																				OperationControlFrame.GetSpinnerValue(SizeYSpinner),
 																				OperationControlFrame.GetSpinnerValue(SizeWidthSpinner),
@@ -196,7 +195,7 @@ public class WindowGroupManager extends JPanel implements ActionListener, Change
 		if (jst.equals(TrgUpdateTimer.getActionCommand()))
 		{
 			TrgUpdateTimer.stop();
-			pParamChangeListener.ParameterChanged(100, 0, 0, null);
+			pParamChangeListener.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 0, 0, null);
 			return;
 		}
 		else if (jst.equals(GrpTypeBox.getActionCommand()))
@@ -210,7 +209,7 @@ public class WindowGroupManager extends JPanel implements ActionListener, Change
                     JOptionPane.showMessageDialog(this, "Please specify a valid anchor window number", " Create Window Group ", JOptionPane.WARNING_MESSAGE);
                     return;
                 }
-				rets=pParamChangeListener.ParameterChanged(100, GrpIDBox.getSelectedIndex()+1, 826, GrpTypeBox.getSelectedItem() + " " + ancwin);
+				rets=pParamChangeListener.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, GrpIDBox.getSelectedIndex()+1, 826, GrpTypeBox.getSelectedItem() + " " + ancwin);
 				if (rets != null) {
                     JOptionPane.showMessageDialog(this, rets, " Create Window Group ", JOptionPane.WARNING_MESSAGE);
 					UpdateControls();
@@ -221,7 +220,7 @@ public class WindowGroupManager extends JPanel implements ActionListener, Change
 			}
 			else
 			{
-				rets=pParamChangeListener.ParameterChanged(100,GrpIDBox.getSelectedIndex()+1,827,null);
+				rets=pParamChangeListener.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID,GrpIDBox.getSelectedIndex()+1,827,null);
 				if (rets != null) JOptionPane.showMessageDialog(this,rets," Delete Window Group ",JOptionPane.WARNING_MESSAGE);
 			}
 			return;

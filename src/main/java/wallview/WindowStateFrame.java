@@ -291,7 +291,7 @@ class WindowStateFrame extends JFrame implements ActionListener
           if (PrtButtons[i].getBounds().intersects(new Rectangle(IconRndrPos.x,IconRndrPos.y,
                                                                  PrtDrgBtn.getIcon().getIconWidth(),PrtDrgBtn.getIcon().getIconHeight())))
           {
-            if (Integer.parseInt(pParamChangeListener.ParameterChanged(0, -1, 10001,null)) == 0)
+            if (Integer.parseInt(pParamChangeListener.ParameterChanged(0, -1, AdvancedMediaWall.SERVICE_GET_WINLOCK_STATUS,null)) == 0)
             {
               PrtButtons[i].setIcon(PrtDrgBtn.getIcon());
             }

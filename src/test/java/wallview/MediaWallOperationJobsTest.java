@@ -331,7 +331,7 @@ class MediaWallOperationJobsTest
 
 		SwingUtilities.invokeLater(() -> op.TZBox.setSelectedItem("UTC +2"));
 		AnswerDialog("Restart Warning", "OK", 5000);
-		Click(op.EnableNFSCheckBox);
+		Click(op.EnableNTSCheckBox);
 		OnEdt(() -> op.SyncPeriodSpinner.setValue("1.5 hrs"));
 		Expect("settz 2", "csync NetworkTimeServer", "csyncper 90");
 

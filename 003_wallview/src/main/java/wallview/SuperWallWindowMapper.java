@@ -155,7 +155,7 @@ class SuperWallWindowMapper implements ActionListener
                 BindingButtons[ii][jj].setMaximumSize(BindingButtons[ii][jj].getPreferredSize());
                 BindingButtons[ii][jj].setName(String.valueOf(ii)+' '+String.valueOf(jj));
                 BindingButtons[ii][jj].addActionListener(this);
-                BindingButtons[ii][jj].addMouseListener(new BindBtnMouseAdpater());
+                BindingButtons[ii][jj].addMouseListener(new BindBtnMouseAdapter());
                 BindingButtons[ii][jj].setEnabled(false);
                 }
             
@@ -376,7 +376,7 @@ class SuperWallWindowMapper implements ActionListener
 // Cursor change when mouse is moving above button
 //------------------
     
-    class  BindBtnMouseAdpater extends MouseAdapter
+    class  BindBtnMouseAdapter extends MouseAdapter
         {
         public void mouseEntered(MouseEvent e)
             {

@@ -113,7 +113,7 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
 	// Configuration panel, output type and dual wall
 	JRadioButton OutpfDVIRBtn, OutpfRGBRBtn, OutpfComponentRBtn;
 	DualWallConfig pDualWallConfig;
-	private boolean[] SuppresPSFMessage={false,false};
+	private boolean[] SuppressPSFMessage={false,false};
 
 	//--------------------------------
 	// Input source selection
@@ -789,12 +789,12 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
     	            if(psstate[i]==0xff)
     	            {
     	                psjpb[i].setBackground(Color.GRAY);
-    	                SuppresPSFMessage[i]=false;
+    	                SuppressPSFMessage[i]=false;
     	            }
     	            else if(psstate[i]==0x1f)
     	            {
     	                psjpb[i].setBackground(NOALARM_PCOLOR);
-    	                SuppresPSFMessage[i]=false;
+    	                SuppressPSFMessage[i]=false;
     	            }
     	            else
     	            {
@@ -820,8 +820,8 @@ public class SystemSetupFrame extends SetupControlFrame implements ChangeListene
     	                    pstext="Over current protection has been engaged";
     	                    break;
     	                }
-    	                if(!SuppresPSFMessage[i])
-    	                    SuppresPSFMessage[i]=ShowAlarmMessage(pstpref[i], pstext);
+    	                if(!SuppressPSFMessage[i])
+    	                    SuppressPSFMessage[i]=ShowAlarmMessage(pstpref[i], pstext);
     	            }
     	        }
     	    }

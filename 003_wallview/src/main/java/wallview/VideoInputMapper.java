@@ -88,7 +88,7 @@ public class VideoInputMapper implements ActionListener {
       BNCButtons[cycle].setMaximumSize(BNCButtons[cycle].getPreferredSize());
       BNCButtons[cycle].setName(String.valueOf(cycle+1));
       BNCButtons[cycle].addActionListener(this);
-      BNCButtons[cycle].addMouseListener(new HoverMouseAdapater());
+      BNCButtons[cycle].addMouseListener(new HoverMouseAdapter());
 
       GroupAssignLabels[cycle]=new JLabel();
       GroupAssignLabels[cycle].setHorizontalAlignment(SwingConstants.CENTER);
@@ -301,7 +301,7 @@ public class VideoInputMapper implements ActionListener {
     }
   }
 
-  class HoverMouseAdapater extends MouseAdapter {
+  class HoverMouseAdapter extends MouseAdapter {
     @Override
     public void mouseEntered(MouseEvent e) {
       if (fEditAllowed) {
