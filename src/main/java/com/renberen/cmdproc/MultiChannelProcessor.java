@@ -121,16 +121,16 @@ public boolean CreateChannel(String chnname, String sURL)
 			new ChannelCommander[ChannelBuffer.size()]);
 
 	for (int i=0; i<chanlist.length;i++)
-		if(chanlist[i].GetChannelHost().equals(sURL)) {
+		if(chanlist[i].GetChannelBasePath().equals(sURL)) {
 			fhasit = true;
 			break;
 		}
 
 	if(!fhasit) {
 		ChannelCommander chncmdr = new ChannelCommander(chnname,sURL,pTerminal);
-		ChannelBuffer.add(chncmdr);
-
-		retv = true;
+		// a channel whose address could not be used is left disabled
+		retv = chncmdr.IsChannelEnabled();
+		if(retv) ChannelBuffer.add(chncmdr);
 	}
 	
 	return retv;

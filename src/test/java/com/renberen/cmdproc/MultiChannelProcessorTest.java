@@ -34,6 +34,17 @@ class MultiChannelProcessorTest {
 		WaitForConnected(mcproc, "0");
 	}
 
+	@Test
+	void RefusesARepeatedAndAMalformedAddress() {
+		MultiChannelProcessor mcproc = new MultiChannelProcessor();
+
+		assertEquals(true, mcproc.CreateChannel("Deck 1", "http://127.0.0.53/goform/MiloGoForm/MiloGoForm"));
+		assertEquals(false, mcproc.CreateChannel("Deck 2", "http://127.0.0.53/goform/MiloGoForm/MiloGoForm"));
+		assertEquals(false, mcproc.CreateChannel("Deck 3", "http://127.0.0.53:x/goform/MiloGoForm/MiloGoForm"));
+		assertEquals(1, mcproc.GetChannelList().length);
+		assertEquals("127.0.0.53", mcproc.GetAllChannelsAttributes()[0][1]);
+	}
+
 	private static void WaitForConnected(MultiChannelProcessor mcproc, String state) throws InterruptedException {
 		for (int i = 0; i < 100 && !mcproc.GetAllChannelsAttributes()[0][2].equals(state); i++)
 			Thread.sleep(100);
