@@ -370,6 +370,7 @@ public final class  LordaNia
                    if( !DateTypeStr.equalsIgnoreCase("OFF") )
                    {
                     int crgbf[]=MapGlobalPosToRegion( DateGlobalPos.x, DateGlobalPos.y );
+                    if( crgbf == null ) break; // position outside every region: no region to send it to
 
                     DatePosRegionID=crgbf[0];
                     partresp+=pSuperWallCfg.SendCmdToRegion(DatePosRegionID, "DATEPOSITION " +crgbf[1] + " " + crgbf[2], true );
@@ -384,6 +385,7 @@ public final class  LordaNia
                                              Integer.parseInt( stkn.nextToken() ) );
                   // Find the region, containing the date
                   crgbf=MapGlobalPosToRegion( DateGlobalPos.x, DateGlobalPos.y );
+                  if( crgbf == null ) break; // position outside every region: no region to send it to
                   // Disable date for previously selected region, if any
                   if( crgbf[0] != DatePosRegionID )
                   {
@@ -405,6 +407,7 @@ public final class  LordaNia
                      int  crgbf[];
 
                       crgbf=MapGlobalPosToRegion( ClockGlobalPos.x, ClockGlobalPos.y );
+                      if( crgbf == null ) break; // position outside every region: no region to send it to
                       ClockPosRegionID=crgbf[0];
                       partresp+=pSuperWallCfg.SendCmdToRegion( ClockPosRegionID, "CLOCKPOS " + crgbf[1] + " " + crgbf[2], true );
                       partresp+=pSuperWallCfg.SendCmdToRegion( ClockPosRegionID, cmdstr, true );
@@ -418,6 +421,7 @@ public final class  LordaNia
                                            Integer.parseInt( stkn.nextToken() ) );
                // Find the region, containing the clock
                crgbf=MapGlobalPosToRegion( ClockGlobalPos.x, ClockGlobalPos.y );
+               if( crgbf == null ) break; // position outside every region: no region to send it to
                // Disable clock for previously selected region, if any
                if( crgbf[0] != ClockPosRegionID )
                {
@@ -452,6 +456,7 @@ public final class  LordaNia
                 crsid = stkn.nextToken();
                 crgbf=MapGlobalPosToRegion(  Integer.parseInt( stkn.nextToken() ),
                                              Integer.parseInt( stkn.nextToken() ) );
+                if( crgbf == null ) break; // position outside every region: no region to send it to
                 // If selected region has been changed then disable cursor in previous "active" region
                 if( crgbf[0] != CursorPosRegionID )
                 {
@@ -682,12 +687,16 @@ public final class  LordaNia
 
                     InetAddress  localhost = InetAddress.getLocalHost();
                     NetworkInterface netintrf = NetworkInterface.getByInetAddress( localhost );
-                    InterfaceAddress iaddress = netintrf.getInterfaceAddresses().get(0);
+                    long  subnetmask = 0;
 
-                    iaddress.getNetworkPrefixLength();
+                    // the host name may stand for an address bound to no interface: no mask is known then
+                    if( netintrf != null )
+                        for( InterfaceAddress iaddress : netintrf.getInterfaceAddresses() )
+                            if( iaddress.getAddress().equals( localhost ) )
+                                subnetmask = 0xFFFFFFFFL << (32 - iaddress.getNetworkPrefixLength());
                     psysprop.setProperty( "SYSTEM_HOSTNAME", localhost.getHostName() );
                     psysprop.setProperty( "SYSTEM_IP_ADDRESS", localhost.getHostAddress() );
-                    psysprop.setProperty( "SYSTEM_SUBNET_MASK", "0.0.0.0" );
+                    psysprop.setProperty( "SYSTEM_SUBNET_MASK", (subnetmask >> 24 & 255) + "." + (subnetmask >> 16 & 255) + "." + (subnetmask >> 8 & 255) + "." + (subnetmask & 255) );
                     psysprop.setProperty( "SYSTEM_GATEWAY_IP", "0.0.0.0" );
                     psysprop.setProperty( "SYSTEM_MAC_ADDR_HI", "00:00:00:00" );
                     psysprop.setProperty( "SYSTEM_MAC_ADDR_LO", "00:00" );
@@ -730,7 +739,7 @@ public final class  LordaNia
                                 psysprop.setProperty( propbfv[0], String.valueOf( Integer.parseInt( propbfv[1] ) + (rgnrect.x) ) );
                                 propbfv = GetProperty( sprdprop, "CLOCK_POS_Y" );
                                 psysprop.setProperty( propbfv[0], String.valueOf( Integer.parseInt( propbfv[1] )+(rgnrect.y) ) );
-                            } else {
+                            }
                                 propbfv = GetProperty( sprdprop, "DATE_ENABLE" );
                                 if( !propbfv[1].equalsIgnoreCase("OFF") )
                                 {
@@ -741,7 +750,7 @@ public final class  LordaNia
                                     psysprop.setProperty( propbfv[0], String.valueOf( Integer.parseInt( propbfv[1] ) + (rgnrect.x) ) );
                                     propbfv = GetProperty( sprdprop, "DATE_POS_Y" );
                                     psysprop.setProperty( propbfv[0], String.valueOf( Integer.parseInt( propbfv[1] ) + (rgnrect.y) ) );
-                              } else {
+                              }
                                 propbfv = GetProperty( sprdprop, "CONFIG_CURSOR_1_ENABLE" );
                                 if( !propbfv[1].equalsIgnoreCase( "OFF" ) )
                                 {
@@ -753,8 +762,6 @@ public final class  LordaNia
                                     propbfv = GetProperty( sprdprop, "CURSOR_1_POS_Y" );
                                     psysprop.setProperty(propbfv[0], String.valueOf( Integer.parseInt( propbfv[1] ) + (rgnrect.y) ) );
                                 }
-                            } // DATE_ENABLE
-                         } // CLOCK_ENABLE
                     } // loop for regions
                     partresp = PropToString( psysprop );
                 }

@@ -6,6 +6,8 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -62,6 +64,20 @@ class SuperWallJobsTest
 		WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.WINPROP_COMPID, 1, TCmdProcessor.TCMD_WIN_WDR, new int[] {3500, 100, 1000, 600}));
 		assertTrue(Region1.GetReceived().contains("windestrect 1 3500 100 1000 600"));
 		assertTrue(Region2.GetReceived().contains("windestrect 1 -340 100 1000 600"));
+		// the wall's own report: this host's subnet mask, and clock and date both shown in region 2
+		if (NetworkInterface.getByInetAddress(InetAddress.getLocalHost()) != null)
+			assertNotEquals("0.0.0.0", amw.pCmdManager.GetSystemPropertyStr("SYSTEM_SUBNET_MASK"));
+		for (Object[] c : new Object[][] {{453, new int[] {4000, 0}}, {452, "Small"}, {479, new int[] {4100, 0}}, {478, "Small"}})
+			WallFixture.OnEdt(() -> amw.WallCmdDispatcher.ParameterChanged(AdvancedMediaWall.GEN_COMPID, -1, (Integer) c[0], c[1]));
+		assertTrue(Region2.GetReceived().containsAll(List.of("CLOCKPOS 160 0", "DATEPOSITION 260 0", "dateenable Small")));
+		assertEquals("Small", amw.pCmdManager.GetSystemPropertyStr("CONFIG_DATE_ENABLE"));
+		assertEquals("4100", amw.pCmdManager.GetSystemPropertyStr("DATE_POS_X"));
+		// a cursor just past the wall's edge is in no region: the rest of its batch still runs
+		TCmdProcessor proc = amw.pCmdManager.GetCmdProcessor();
+		proc.AddTCommand(451, "1 7680 0");
+		proc.AddTCommand(801, "2 100 100 1000 600");
+		proc.CmdExecute();
+		assertTrue(Region1.GetReceived().contains("windestrect 2 100 100 1000 600"));
 		// window map, and the region selector of Setup's System tab showing region 2
 		WallFixture.OnEdt(() -> WallFixture.FindButton(amw.vsc_frame, AdvancedMediaWall.NAV_WINSTATE_ACTSTR).doClick());
 		assertTrue(amw.SWMapperFrame.isShowing());
