@@ -136,6 +136,16 @@ class MediaWallSetupJobsTest
 		assertTrue(Sent("inload 5 1"));
 		assertTrue(Sent("INTMADJBORDER 5 ON"));
 		assertTrue(Sent("INTIMINGUL 5 0 1"));
+		// the panel disabled while an arrow is held (as a change of source does): releasing it still ends the repeat
+		OnEdt(() -> {
+			JButton up = Find(adjust, JButton.class, "0");
+			up.dispatchEvent(new MouseEvent(up, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			adjust.SetPanelEnabled(false);
+			up.dispatchEvent(new MouseEvent(up, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		});
+		long adjusts = Dev.GetReceived().stream().filter(r -> r.startsWith("INTIMINGUL")).count();
+		Thread.sleep(600);
+		assertEquals(adjusts, Dev.GetReceived().stream().filter(r -> r.startsWith("INTIMINGUL")).count());
 		assertTrue(Sent("ilfieldrev 5 ON"));
 		assertTrue(Sent("ilmode 5 STATIC"));
 		assertTrue(amw.setup_frame.FieldRvrChckBox.isSelected());

@@ -118,8 +118,8 @@ public class TimingInteractivePanel extends JPanel implements ActionListener {
 		}
 		public void mouseReleased(MouseEvent e) {
 			JButton jbtn = (JButton)e.getSource();
+			AutoRepeatTimer.stop();
 			if (jbtn.isEnabled()) {
-				AutoRepeatTimer.stop();
 				pParamChangeListener.ParameterChanged(CompID, -1, 0, null);
 			}
 	   }
