@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import static wallview.WallFixture.*;
 
 import java.awt.Component;
+import java.awt.DefaultKeyboardFocusManager;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.renberen.cmdproc.TCmdProcessor;
+import com.renberen.gmodules.CJSlider;
 
 import stubs.DeviceStandIn;
 
@@ -293,6 +296,19 @@ class MediaWallWindowJobsTest
 		JSpinner zoom = spinners.stream().filter(s -> "_zoomspnr_".equals(s.getName()) && s.getValue().equals(100)).findFirst().get();
 		OnEdt(() -> zoom.setValue(200));
 		WaitFor(() -> Sent(Dev, "wsr 5") != null, 5000);
+		// the pointer passing over the zoom slider away from its knob takes the focus from no other component
+		boolean[] cleared = {false};
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		CJSlider slider = Find(f, CJSlider.class, "ZoomSld");
+		OnEdt(() -> {
+			KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+				@Override
+				public void clearGlobalFocusOwner() { cleared[0] = true; }
+			});
+			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_MOVED, 0, 0, 1, 1, 0, false));
+			KeyboardFocusManager.setCurrentKeyboardFocusManager(focus);
+		});
+		assertFalse(cleared[0]);
 		Click(FindButton(f, "unzmbtn"));
 		Expect(Dev, "unzoom 5");
 		// labels and borders

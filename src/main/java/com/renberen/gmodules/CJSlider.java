@@ -112,7 +112,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 		KnobMinPosX = KnobMinPos.x; KnobMinPosY = KnobMinPos.y; KnobCurrentPosX = KnobMinPos.x; KnobCurrentPosY = KnobMinPos.y;
 		KnobMaxPosX = KnobMaxPos.x; KnobMaxPosY = KnobMaxPos.y;
 		// Задаем границы слайдера 0...100 по-умолчанию, а также начальное состояние
-		CSCurrentValue = 0; CSMinValue = 0; CSMaxValue = 100;
+		CSCurrentValue = 0; CSMinValue = 0; CSMaxValue = 100; restrictedMin = CSMinValue; restrictedMax = CSMaxValue;
 		setFocusable(true);
 	}
 
@@ -264,7 +264,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 
 		Rectangle2D rtg = new Rectangle2D.Double(); boolean fSpr = fShowRKnob;
 		
-		rtg.setRect(KnobCurrentPosX, KnobCurrentPosY, KnobImage.getIconWidth(), KnobImage.getIconHeight());
+		if (KnobImage != null) rtg.setRect(KnobCurrentPosX, KnobCurrentPosY, KnobImage.getIconWidth(), KnobImage.getIconHeight());
 		if (rtg.contains(mev.getX(), mev.getY()) && fKnobEnabled) {
 			// а вот здесь - указатель мыши был над ползунком
 			fKnobPosLocked = true; setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)); requestFocusInWindow();
@@ -272,7 +272,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 		}
 		else {
 			fKnobPosLocked = false; setCursor(Cursor.getDefaultCursor());
-			fShowRKnob = false; KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
+			fShowRKnob = false; if (isFocusOwner()) KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
 		}
 			
 		// Перерисовываем только в ТОМ СЛУЧАЕ, если реально включили или выключили отображение ползунка со стрелками...
@@ -308,7 +308,7 @@ public class CJSlider extends JPanel implements MouseMotionListener, KeyListener
 			// ТЕПЕРЬ РИСУЕМ РИСКИ
 			for (int i = CSMinValue; i <= CSMaxValue; i += TickSpacing) {
 				double znam = (double)((KnobMaxPosX - KnobMinPosX) * (i - CSMinValue)) / (CSMaxValue - CSMinValue);
-				int pdraw = ((int)Math.round(znam)) + KnobMinPosX + KnobImage.getIconWidth() / 2; int yps = TrackPosY + TrackImage.getIconHeight() + TickTrackGap;
+				int pdraw = ((int)Math.round(znam)) + KnobMinPosX + (KnobImage == null ? 0 : KnobImage.getIconWidth() / 2); int yps = TrackPosY + (TrackImage == null ? 0 : TrackImage.getIconHeight()) + TickTrackGap;
 				gt.drawLine(pdraw, yps, pdraw, yps + 3);
 				Rectangle2D bnds = tickfont.getStringBounds(String.valueOf(i), gt.getFontRenderContext());
 				gt.drawString(String.valueOf(i), pdraw - (int)(bnds.getWidth() / 2.0), yps + 3 + (int)bnds.getHeight()); 
